@@ -1,0 +1,3 @@
+package com.evvenex.employee_atten_solution.fcm;
+
+public class GCMPushReceiverService {}

@@ -1,0 +1,291 @@
+package com.evvenex.employee_atten_solution.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.adapter.AdapterAttenNotify;
+import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
+import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
+import com.evvenex.employee_atten_solution.model.ModelAppliedList;
+import com.evvenex.employee_atten_solution.utils.HLUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FragmentNotifyLeave extends Fragment implements View.OnClickListener {
+
+    View v;
+    Context mContext;
+    RecyclerView rv_apply_leave;
+    AdapterAttenNotify attenNotify;
+    ConnectionDetector cd;
+    TextView tv_msg;
+    String mPostData;
+    ProgressDialog pd;
+
+    final int RESULT_GET_NOTIFICATION = 200;
+
+    List<ModelAppliedList> appliedLists = new ArrayList<>();
+
+    public FragmentNotifyLeave() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        mContext = getActivity();
+        setHasOptionsMenu(true);
+        v = inflater.inflate(R.layout.fragment_notify_leave, container, false);
+        cd = new ConnectionDetector(mContext);
+        pd = HLUtils.initializeProgressDialog(mContext);
+        initializeView();
+
+        if (cd.isConnected()) {
+            pd.show();
+            downloadNotification();
+        } else {
+            HLUtils.showToastShort(mContext, getResources().getString(R.string.internet_msg));
+        }
+        return v;
+    }
+
+
+    /**
+     * initialize object method
+     */
+    private void initializeView() {
+
+        rv_apply_leave = (RecyclerView) v.findViewById(R.id.rv_apply_leave);
+
+        rv_apply_leave.setLayoutManager(new LinearLayoutManager(mContext));
+
+        rv_apply_leave.setItemAnimator(new DefaultItemAnimator());
+
+        tv_msg = (TextView) v.findViewById(R.id.tv_msg);
+
+    }
+
+
+    /**
+     * set condition and call method
+     */
+    public void downloadNotification() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> map = new LinkedHashMap<String, String>();
+                map.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
+                map.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
+
+                Gson gson = new Gson();
+                String data = gson.toJson(map);
+                setPostData(data);
+
+                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetNotification", RESULT_GET_NOTIFICATION);
+
+                Log.d("url_summary", "http://203.0.113.10:8120/api/AttendanceApi/GetNotification");
+            }
+        }, 1000);
+
+    }
+
+
+    protected void setPostData(String data) {
+        mPostData = data;
+    }
+
+    protected void doPostRequest(final String url, final int returnCode) {
+
+        new AsyncTask<Void, String, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+
+                String result = postRequest(url);
+                return result;
+            }
+
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                try {
+                    System.out.println(result);
+                    Log.d("result", result);
+                    parseResponse(result, returnCode);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
+    }
+
+    private String postRequest(String url) {
+        int TIMEOUT_MILLISEC = 30 * 1000; // = 30 seconds
+        String result = null;
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_MILLISEC);
+        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+        System.out.println(url);
+
+        HttpPost httpPost = new HttpPost(url);
+        try {
+            if (mPostData != null) {
+                StringEntity se = new StringEntity(mPostData, HTTP.UTF_8);
+                se.setContentType("application/json");
+                httpPost.setEntity(se);
+            }
+            httpPost.addHeader("Content-Type", "application/json");
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            int code = httpResponse.getStatusLine().getStatusCode();
+            System.out.println("/////////// RESPONSE ///////////");
+            System.out.println("Status Code: " + code);
+            System.out.println("Reason Phrase: " + httpResponse.getStatusLine().getReasonPhrase());
+            System.out.println("////////////////////////////////");
+            if (code == HttpStatus.SC_OK) {
+                result = EntityUtils.toString(httpResponse.getEntity());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * parse the response
+     */
+
+    private void parseResponse(String result, final int returnCode) {
+        try {
+            final JSONObject object = new JSONObject(result);
+            final String data = object.optString("data");
+            String msg = object.optString("alert");
+            String status = object.optString("status");
+            String flag = object.optString("flag");
+            Log.d("responseData", data);
+            if (data == null || data.equals("null")) {
+                onFailedRequest(msg, returnCode);
+            } else {
+                onFinishRequest(data, returnCode, flag);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * call on finish the request
+     */
+    protected void onFinishRequest(String array, int resultcode, String success_flag) {
+
+        pd.dismiss();
+        switch (resultcode) {
+            case RESULT_GET_NOTIFICATION: {
+                Log.d("response_string", array);
+
+                if (success_flag.equals("1")) {
+                    HLHashmapUtils.m_applied_list.clear();
+                    appliedLists.clear();
+
+                    try {
+                        JSONObject jsonobject = new JSONObject(array);
+                        JSONArray jsonarray = jsonobject.getJSONArray("applyLeave");
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            JSONObject jsonobject1 = jsonarray.getJSONObject(i);
+                            ModelAppliedList appliedList = new ModelAppliedList();
+                            appliedList.setId(jsonobject1.optString("id"));
+                            appliedList.setEmployee_id(jsonobject1.optString("employee_id"));
+                            appliedList.setApply_date(jsonobject1.optString("applydate"));
+                            appliedList.setFrom_date(jsonobject1.optString("fromdate"));
+                            appliedList.setTo_date(jsonobject1.optString("todate"));
+                            appliedList.setReason(jsonobject1.optString("reason"));
+                            appliedList.setStatus(jsonobject1.optString("status"));
+                            appliedList.setLeave_type(jsonobject1.optString("leave_type"));
+                            appliedList.setAssign_by(jsonobject1.optString("name"));
+                            HLHashmapUtils.m_applied_list.add(appliedList);
+                            showAtten();
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (success_flag.equals("0")) {
+                    HLUtils.showToastShort(mContext, "Something getting wrong.Please try again ");
+
+                }
+            }
+        }
+    }
+
+    /**
+     * call on failed the request
+     */
+    protected void onFailedRequest(String msg, int resultcode) {
+        pd.dismiss();
+        Toast.makeText(mContext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
+
+    }
+
+    /**
+     * show data
+     */
+    private void showAtten() {
+
+        if (HLHashmapUtils.m_applied_list.size() > 0) {
+            tv_msg.setVisibility(View.GONE);
+            attenNotify = new AdapterAttenNotify(mContext,
+                    R.layout.listbar_leave_req_notify, HLHashmapUtils.m_applied_list, "att_summ", FragmentNotifyLeave.this);
+            rv_apply_leave.setAdapter(attenNotify);
+
+            attenNotify.notifyDataSetChanged();
+        } else {
+            tv_msg.setVisibility(View.VISIBLE);
+        }
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+
+}
