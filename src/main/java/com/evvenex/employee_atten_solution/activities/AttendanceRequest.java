@@ -26,6 +26,7 @@ import com.bumptech.glide.Priority;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterAttendanceRequest;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -108,7 +109,7 @@ SwipeRefreshLayout pullto_refresh_layout;
         iv_profile_photo = (ImageView) header.findViewById(R.id.iv_profile_photo);
         String imgPath = HLUtils.get_profile_image_Preference(mcontext);
         if (!imgPath.equals("null")) {
-            Glide.with(mcontext).load("http://203.0.113.10:8120/Images/" + imgPath)
+            Glide.with(mcontext).load(APIConstant.BASE_URL1 + "Images/" + imgPath)
                     .placeholder(R.drawable.logo).priority(Priority.HIGH).into(iv_profile_photo);
         }
         tv_designation = (TextView) header.findViewById(R.id.tv_designation);
@@ -152,8 +153,8 @@ SwipeRefreshLayout pullto_refresh_layout;
                 Log.d("posted_data", String.valueOf(m_postParams));
                 m_postParams.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
                 setPostData(new Gson().toJson(m_postParams));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetApprovalMispunchRequest", RESULT_GET_ATTEN_REQUEST);
-                Log.d("url_GetAttenRequest", "http://203.0.113.10:8120/api/AttendanceApi/GetApprovalMispunchRequest");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetApprovalMispunchRequest, RESULT_GET_ATTEN_REQUEST);
+                Log.d("url_GetAttenRequest", APIConstant.BASE_URL + APIConstant.GetApprovalMispunchRequest);
             }
         }, 1000);
     }

@@ -31,6 +31,7 @@ import com.bumptech.glide.Priority;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterAttendance;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -171,7 +172,7 @@ public class AttendnaceList extends CommonActivity implements View.OnClickListen
         String image_logo = HLUtils.get_profile_image_Preference(mcontext);
         if (!image_logo.equals("null")) {
             Glide.with(mcontext)
-                    .load("http://203.0.113.10:8120/Images/" + image_logo)
+                    .load(APIConstant.BASE_URL1 + "Images/" + image_logo)
                     .placeholder(R.drawable.logo)
                     .priority(Priority.HIGH)
                     .into(iv_profile_photo);
@@ -315,8 +316,8 @@ public class AttendnaceList extends CommonActivity implements View.OnClickListen
                 postDataParams.put("accesskey", HLUtils.get_AccessKeyPreference(AttendnaceList.this));
 
                 setPostData(new Gson().toJson(postDataParams));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/AttendanceList", RESULT_GET_ATTENDANCE_LIST);
-                Log.d("url_AttendanceList", "http://203.0.113.10:8120/api/AttendanceApi/AttendanceList");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.AttendanceList, RESULT_GET_ATTENDANCE_LIST);
+                Log.d("url_AttendanceList", APIConstant.BASE_URL + APIConstant.AttendanceList);
             }
         }, 1000);
     }
@@ -492,8 +493,8 @@ public class AttendnaceList extends CommonActivity implements View.OnClickListen
                 postDataParams.put("accesskey", HLUtils.get_AccessKeyPreference(AttendnaceList.this));
 
                 setPostData(new Gson().toJson(postDataParams));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/AttendanceList", RESULT_FILTER_ATTENDANCE);
-                Log.d("url_AttendanceList", "http://203.0.113.10:8120/api/AttendanceApi/AttendanceList");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.AttendanceList, RESULT_FILTER_ATTENDANCE);
+                Log.d("url_AttendanceList", APIConstant.BASE_URL + APIConstant.AttendanceList);
             }
         }, 1000);
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.utils.CommonActivity;
 import com.evvenex.employee_atten_solution.utils.HLUtils;
@@ -117,7 +118,7 @@ public class ChangePassword extends CommonActivity implements
 
                 setPostData(new Gson().toJson(items));
 
-                String url = "http://203.0.113.10:8120/api/AttendanceApi/ChangePassword";
+                String url = APIConstant.BASE_URL + APIConstant.ChangePassword;
                 doPostRequest(url, RESULT_NEW_PASSWORD);
                 Log.d("url_change_password",url);
                 pd.dismiss();

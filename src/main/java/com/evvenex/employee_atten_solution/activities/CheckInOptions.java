@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.helper.MarshMallowPermission;
 import com.evvenex.employee_atten_solution.utils.CommonActivity;
@@ -137,7 +138,7 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
         String url = HLUtils.get_profile_image_Preference(mcontext);
         if (!url.equals("null")) {
             Glide.with(mcontext)
-                    .load("http://203.0.113.10:8120/Images/" + url)
+                    .load(APIConstant.BASE_URL1 + "Images/" + url)
                     .placeholder(R.drawable.logo)
                     .priority(Priority.HIGH)
                     .into(iv_profile_photo);
@@ -376,7 +377,7 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
                 logged.remove("accesskey");
                 Log.d("parameter_posted : ", String.valueOf(logged));
                 setPostData(gson.toJson(map));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/QrCodeCheckIn", RESULT_CODE_CHECK_IN_BARCODE);
+                doPostRequest(APIConstant.BASE_URL + APIConstant.QrCodeCheckIn, RESULT_CODE_CHECK_IN_BARCODE);
             }
         }, 1000);
     }
@@ -400,8 +401,8 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
                 logged.remove("accessKey");
                 Log.d("parameter_posted : ", String.valueOf(logged));
                 setPostData(gson.toJson(map));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/SelfiCheckIn", RESULT_CODE_CHECK_IN);
-                Log.d("SelfiCheckInUrl", "http://203.0.113.10:8120/api/AttendanceApi/SelfiCheckIn");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.SelfiCheckIn, RESULT_CODE_CHECK_IN);
+                Log.d("SelfiCheckInUrl", APIConstant.BASE_URL + APIConstant.SelfiCheckIn);
             }
         }, 1000);
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.utils.CommonActivity;
 import com.evvenex.employee_atten_solution.utils.HLUtils;
@@ -144,8 +145,8 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
                 postMap.put("employee_id", et_emp_id.getText().toString());
                 Log.d("posted_data", String.valueOf(postMap));
                 setPostData(new Gson().toJson(postMap));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetUserName", RESULT_GET_NAME);
-                Log.d("url_GetUserName", "http://203.0.113.10:8120/api/AttendanceApi/GetUserName");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetUserName, RESULT_GET_NAME);
+                Log.d("url_GetUserName", APIConstant.BASE_URL + APIConstant.GetUserName);
                 pd.dismiss();
             }
         };
@@ -191,8 +192,8 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
                 postMap.put("name", name);
                 Log.d("posted_data", String.valueOf(postMap));
                 setPostData(new Gson().toJson(postMap));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/PasswordRestEmail", RESULT_FORGOT_PASSWORD);
-                Log.d("url_PasswordRestEmail", "http://203.0.113.10:8120/api/AttendanceApi/PasswordRestEmail");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.PasswordRestEmail, RESULT_FORGOT_PASSWORD);
+                Log.d("url_PasswordRestEmail", APIConstant.BASE_URL + APIConstant.PasswordRestEmail);
                 pd.dismiss();
             }
         };

@@ -28,6 +28,7 @@ import com.bumptech.glide.Priority;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterLeave;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -124,7 +125,7 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
         String url_image = HLUtils.get_profile_image_Preference(mcontext);
         if (!url_image.equals("null")) {
             Glide.with(mcontext)
-                    .load("http://203.0.113.10:8120/Images/" + url_image)
+                    .load(APIConstant.BASE_URL1 + "Images/" + url_image)
                     .placeholder(R.drawable.logo)
                     .priority(Priority.HIGH)
                     .into(iv_profile_photo);
@@ -201,8 +202,8 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                 postMap.put("employee_id", HLUtils.get_mem_IdPreference(mcontext));
                 postMap.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
                 setPostData(new Gson().toJson(postMap));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/EmployeeLeaveSummary", RESULT_LEAVE_BALANCE);
-                Log.d("url_GetLeavePerformance", "http://203.0.113.10:8120/api/AttendanceApi/EmployeeLeaveSummary");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.EmployeeLeaveSummary, RESULT_LEAVE_BALANCE);
+                Log.d("url_GetLeavePerformance", APIConstant.BASE_URL + APIConstant.EmployeeLeaveSummary);
 
             }
         };
@@ -219,8 +220,8 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                 postMap.put("pageNo", "0");
                 postMap.put("pageSize", "100");
                 setPostData(new Gson().toJson(postMap));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetApplyLeave", RESULT_GET_APPLY);
-                Log.d("url_get_apply_leave", "http://203.0.113.10:8120/api/AttendanceApi/GetApplyLeave");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetApplyLeave, RESULT_GET_APPLY);
+                Log.d("url_get_apply_leave", APIConstant.BASE_URL + APIConstant.GetApplyLeave);
                 pd.dismiss();
             }
         };

@@ -27,6 +27,7 @@ import com.bumptech.glide.Priority;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterApprovalRequest;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -117,7 +118,7 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
         String imagess = HLUtils.get_profile_image_Preference(mcontext);
         if (!imagess.equals("null")) {
             Glide.with(mcontext)
-                    .load("http://203.0.113.10:8120/Images/" + imagess)
+                    .load(APIConstant.BASE_URL1 + "Images/" + imagess)
                     .placeholder(R.drawable.logo)
                     .priority(Priority.HIGH)
                     .into(iv_profile_photo);
@@ -155,8 +156,8 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
                 requestParam.put("pageSize", "10");
                 Log.d("posted_data", "employee_id=" + requestParam.get("employee_id"));
                 setPostData(new Gson().toJson(requestParam));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetApplyLeaveRequest", RESULT_GET_APPROVAL_REQUEST);
-                Log.d("url_ApproveLeaveRequest", "http://203.0.113.10:8120/api/AttendanceApi/GetApplyLeaveRequest");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetApplyLeaveRequest, RESULT_GET_APPROVAL_REQUEST);
+                Log.d("url_ApproveLeaveRequest", APIConstant.BASE_URL + APIConstant.GetApplyLeaveRequest);
             }
         }, 1000);
 

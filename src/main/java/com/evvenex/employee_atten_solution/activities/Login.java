@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.firebase.client.Firebase;
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelUserDetails;
 import com.evvenex.employee_atten_solution.utils.HLUtils;
@@ -129,8 +130,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 requestParam.put("password", password);
                 Log.d("posted_data", "employee_id=" + emp_id);
                 setPostData(new Gson().toJson(requestParam));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/EmployeeLogin", RESULT_LOGIN);
-                Log.d("url_login", "http://203.0.113.10:8120/api/AttendanceApi/EmployeeLogin");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.login, RESULT_LOGIN);
+                Log.d("url_login", APIConstant.BASE_URL + APIConstant.login);
             }
         }, 1000);
 
@@ -284,7 +285,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void setUsers() {
-        String url = "https://YOUR_FIREBASE_PROJECT.firebaseio.com/users.json";
+        String url = APIConstant.USERS_JSON_URL;
         Log.d("firebase_user_url", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.firebase.client.Firebase;
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelUserDetails;
 import com.evvenex.employee_atten_solution.services.OTP_Receiver;
@@ -174,8 +175,8 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
                 content.put("mobile_no", mob_number);
                 Log.d("posted_data", String.valueOf(content));
                 setPostData(new Gson().toJson(content));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/EmployeeSendOtp", RESULT_LOGIN);
-                Log.d("url_login", "http://203.0.113.10:8120/api/AttendanceApi/EmployeeSendOtp");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.EmployeeSendOtp, RESULT_LOGIN);
+                Log.d("url_login", APIConstant.BASE_URL + APIConstant.EmployeeSendOtp);
                 pd.dismiss();
 
             }
@@ -210,17 +211,17 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
 
                 Log.d("posted_data", String.valueOf(content));
                 setPostData(new Gson().toJson(content));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/EmployeeVarifyOtp", RESULT_OTP);
-                Log.d("url_otp", "http://203.0.113.10:8120/api/AttendanceApi/EmployeeVarifyOtp");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.EmployeeVarifyOtp, RESULT_OTP);
+                Log.d("url_otp", APIConstant.BASE_URL + APIConstant.EmployeeVarifyOtp);
             }
         }, 1000);
     }
 
     private static void setUsers(){
 
-        Log.d("firebase_user_url", "https://attendance-db.firebaseio.example/users.json");
+        Log.d("firebase_user_url", APIConstant.USERS_JSON_URL);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://attendance-db.firebaseio.example/users.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, APIConstant.USERS_JSON_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelApprovalList;
 import com.evvenex.employee_atten_solution.utils.HLUtils;
@@ -176,7 +177,7 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
             @Override
             public void run() {
 
-                String url = "http://203.0.113.10:8120/api/AttendanceApi/UpdateStatus";
+                String url = APIConstant.BASE_URL + APIConstant.UpdateStatus;
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
 
                 map.put("employee_id", HLUtils.get_mem_IdPreference(mContext));

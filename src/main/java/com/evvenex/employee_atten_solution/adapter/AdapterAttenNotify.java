@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.fragment.FragmentNotifyLeave;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelAppliedList;
@@ -207,8 +208,8 @@ public class AdapterAttenNotify extends RecyclerView.Adapter<AdapterAttenNotify.
                 postData.put("status", status);
                 Log.d("posted_data", postData.keySet() + "");
                 setPostData(new Gson().toJson(postData));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/DeleteApplyLeave", RESULT_DELETE_APPLIED_LEAVE);
-                Log.d("url_SendQuery", "http://203.0.113.10:8120/api/AttendanceApi/DeleteApplyLeave");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.DeleteApplyLeave, RESULT_DELETE_APPLIED_LEAVE);
+                Log.d("url_SendQuery", APIConstant.BASE_URL + APIConstant.DeleteApplyLeave);
             }
         }, 1000);
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.fragment.FragmentApplyLeave;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelAppliedList;
@@ -224,8 +225,8 @@ public class AdapterAttenSummary extends RecyclerView.Adapter<AdapterAttenSummar
                 // The access key is left out of the log
                 Log.d("posted_data", "employee_id=" + postdata.get("employee_id") + ", delete_id=" + ids);
                 setPostData(new Gson().toJson(postdata));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/DeleteApplyLeave", RESULT_DELETE_APPLIED_LEAVE);
-                Log.d("url_SendQuery", "http://203.0.113.10:8120/api/AttendanceApi/DeleteApplyLeave");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.DeleteApplyLeave, RESULT_DELETE_APPLIED_LEAVE);
+                Log.d("url_SendQuery", APIConstant.BASE_URL + APIConstant.DeleteApplyLeave);
             }
         }, 1000);
     }

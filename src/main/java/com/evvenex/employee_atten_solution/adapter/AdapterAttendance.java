@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelAttendanceList;
@@ -333,8 +334,8 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
                 Gson gson = new Gson();
                 String query_data = gson.toJson(map);
                 setPostData(query_data);
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/MispunchRequest", RESULT_GET_QUERY_RESPONSE);
-                Log.d("url_SendQuery", "http://203.0.113.10:8120/api/AttendanceApi/MispunchRequest");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.MispunchRequest, RESULT_GET_QUERY_RESPONSE);
+                Log.d("url_SendQuery", APIConstant.BASE_URL + APIConstant.MispunchRequest);
             }
         };
         handler.postDelayed(runnable, 1000);
@@ -352,8 +353,8 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
                 Gson gson = new Gson();
                 String query_data = gson.toJson(map);
                 setPostData(query_data);
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetShift", RESULT_GET_SHIFT);
-                Log.d("url_get_leave_master", "http://203.0.113.10:8120/api/AttendanceApi/GetShift");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetShift, RESULT_GET_SHIFT);
+                Log.d("url_get_leave_master", APIConstant.BASE_URL + APIConstant.GetShift);
                 pDialog.dismiss();
             }
         };

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelAttenReqList;
 import com.evvenex.employee_atten_solution.utils.HLUtils;
@@ -232,9 +233,9 @@ public class AdapterAttendanceRequest  extends RecyclerView.Adapter<AdapterAtten
                 params.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
 
                 setPostData(new Gson().toJson(params));
-                String URL = "http://203.0.113.10:8120/api/AttendanceApi/UpdateAttendanceStatus";
+                String URL = APIConstant.BASE_URL + APIConstant.UpdateAttendanceStatus;
                 doPostRequest(URL, RESULT_APPROVAL);
-                Log.d("url_UpdateStatus","http://203.0.113.10:8120/api/AttendanceApi/UpdateAttendanceStatus");
+                Log.d("url_UpdateStatus",APIConstant.BASE_URL + APIConstant.UpdateAttendanceStatus);
 
             }
         }, 1000);

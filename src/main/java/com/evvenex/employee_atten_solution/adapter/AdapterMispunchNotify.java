@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.fragment.FragmentNotifyMispunch;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelMispunchNotify;
@@ -261,8 +262,8 @@ ConnectionDetector cd;
                 Gson gsonadd = new Gson();
                 String jsonadd = gsonadd.toJson(postarrayvalues);
                 setPostData(jsonadd);
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/DeleteMiapunchRequest", RESULT_DELETE_MISPUNCH);
-                Log.d("url_SendQuery", "http://203.0.113.10:8120/api/AttendanceApi/DeleteMiapunchRequest");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.DeleteMiapunchRequest, RESULT_DELETE_MISPUNCH);
+                Log.d("url_SendQuery", APIConstant.BASE_URL + APIConstant.DeleteMiapunchRequest);
             }
         }, 1000);
 

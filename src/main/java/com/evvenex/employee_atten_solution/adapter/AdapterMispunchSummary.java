@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.fragment.FragmentMispunch;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelMispunch;
@@ -159,7 +160,7 @@ public class AdapterMispunchSummary extends RecyclerView.Adapter<AdapterMispunch
                 Log.d("posted_data", String.valueOf(posted_data));
                 String url_SendQuery ="";
                 setPostData(new Gson().toJson(posted_data));
-                url_SendQuery = "http://203.0.113.10:8120/api/AttendanceApi/DeleteMiapunchRequest";
+                url_SendQuery = APIConstant.BASE_URL + APIConstant.DeleteMiapunchRequest;
                 doPostRequest(url_SendQuery, RESULT_DELETE_MISPUNCH);
                 Log.d("url_SendQuery", url_SendQuery);
             }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterAttenSummary;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -105,8 +106,8 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
 
                 Log.d("posted_data", String.valueOf(postData.keySet()));
                 setPostData(new Gson().toJson(postData));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetApplyLeave", RESULT_GET_APPLY);
-                Log.d("url_summary",  "http://203.0.113.10:8120/api/AttendanceApi/GetApplyLeave");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetApplyLeave, RESULT_GET_APPLY);
+                Log.d("url_summary",  APIConstant.BASE_URL + APIConstant.GetApplyLeave);
             }
         }, 1000);
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterTeamAttendnaceNew;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -161,7 +162,7 @@ public class FragmentAttendance extends Fragment implements View.OnClickListener
                 post_data.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
                 post_data.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
                 post_data.put("date", today_Date);
-                String url = "http://203.0.113.10:8120/api/AttendanceApi/GetTeamAttendance";
+                String url = APIConstant.BASE_URL + APIConstant.GetTeamAttendance;
                 Gson gson_data = new Gson();
                 String json_data = gson_data.toJson(post_data);
                 setPostData(json_data);

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterAttendanceRep;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -242,8 +243,8 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
                 post.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
 
                 setPostData(new Gson().toJson(post));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/AttendanceList", RESULT_GET_ATTENDANCE_LIST);
-                Log.d("url_AttendanceList", "http://203.0.113.10:8120/api/AttendanceApi/AttendanceList");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.AttendanceList, RESULT_GET_ATTENDANCE_LIST);
+                Log.d("url_AttendanceList", APIConstant.BASE_URL + APIConstant.AttendanceList);
             }
         }, 1000);
 
@@ -271,8 +272,8 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
                 post.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
 
                 setPostData(new Gson().toJson(post));
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/AttendanceList", RESULT_GET_ATTENDANCE_LIST);
-                Log.d("url_AttendanceList", "http://203.0.113.10:8120/api/AttendanceApi/AttendanceList");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.AttendanceList, RESULT_GET_ATTENDANCE_LIST);
+                Log.d("url_AttendanceList", APIConstant.BASE_URL + APIConstant.AttendanceList);
             }
         }, 1000);
 

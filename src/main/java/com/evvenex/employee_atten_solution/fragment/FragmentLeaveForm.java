@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelAppliedList;
@@ -200,7 +201,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 Gson gson = new Gson();
                 String json_string = gson.toJson(postParams);
                 setPostData(json_string);
-                String url_leave_master = "http://203.0.113.10:8120/api/AttendanceApi/GetKeyValueData";
+                String url_leave_master = APIConstant.BASE_URL + APIConstant.GetKeyValueData;
                 doPostRequest(url_leave_master, RESULT_GET_LEAVE_MASTER);
                 Log.d("url_get_leave_master", url_leave_master);
 
@@ -229,7 +230,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 Gson gson = new Gson();
                 String json_string = gson.toJson(postParams);
                 setPostData(json_string);
-                String url_leave_master = "http://203.0.113.10:8120/api/AttendanceApi/GetKeyValueData";
+                String url_leave_master = APIConstant.BASE_URL + APIConstant.GetKeyValueData;
                 doPostRequest(url_leave_master, RESULT_GET_DURATION);
                 Log.d("url_get_leave_master", url_leave_master);
 
@@ -252,7 +253,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 Gson gson = new Gson();
                 String json_string = gson.toJson(postParams);
                 setPostData(json_string);
-                String url_leave_master = "http://203.0.113.10:8120/api/AttendanceApi/GetShift";
+                String url_leave_master = APIConstant.BASE_URL + APIConstant.GetShift;
                 doPostRequest(url_leave_master, RESULT_GET_SHIFT);
                 Log.d("url_get_shift", url_leave_master);
 
@@ -387,7 +388,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 Gson gson = new Gson();
                 String json_string = gson.toJson(postParams);
                 setPostData(json_string);
-                String url_leave_type = "http://203.0.113.10:8120/api/AttendanceApi/ApplyLeave";
+                String url_leave_type = APIConstant.BASE_URL + APIConstant.ApplyLeave;
                 doPostRequest(url_leave_type, RESULT_APPLY_LEAVE);
                 Log.d("url_apply_leave", url_leave_type);
 

@@ -24,6 +24,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterLeaveSummary;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -113,8 +114,8 @@ public class FragmentLeaveSummary extends Fragment implements View.OnClickListen
 
                 setPostData(new Gson().toJson(postData));
 
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/EmployeeLeaveSummary", RESULT_LEAVE_BALANCE);
-                Log.d("url_GetLeavePerformance", "http://203.0.113.10:8120/api/AttendanceApi/EmployeeLeaveSummary");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.EmployeeLeaveSummary, RESULT_LEAVE_BALANCE);
+                Log.d("url_GetLeavePerformance", APIConstant.BASE_URL + APIConstant.EmployeeLeaveSummary);
             }
         }, 1000);
 

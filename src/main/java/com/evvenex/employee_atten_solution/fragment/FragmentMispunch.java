@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterMispunchSummary;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -122,9 +123,9 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
                 String data = gson.toJson(map);
                 setPostData(data);
 
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetMispunchRequest", RESULT_MISPUNCH);
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetMispunchRequest, RESULT_MISPUNCH);
 
-                Log.d("url_summary", "http://203.0.113.10:8120/api/AttendanceApi/GetMispunchRequest");
+                Log.d("url_summary", APIConstant.BASE_URL + APIConstant.GetMispunchRequest);
             }
         }, 1000);
 

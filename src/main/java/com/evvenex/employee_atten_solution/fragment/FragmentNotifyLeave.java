@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterAttenNotify;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -120,9 +121,9 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
                 String data = gson.toJson(map);
                 setPostData(data);
 
-                doPostRequest("http://203.0.113.10:8120/api/AttendanceApi/GetNotification", RESULT_GET_NOTIFICATION);
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetNotification, RESULT_GET_NOTIFICATION);
 
-                Log.d("url_summary", "http://203.0.113.10:8120/api/AttendanceApi/GetNotification");
+                Log.d("url_summary", APIConstant.BASE_URL + APIConstant.GetNotification);
             }
         }, 1000);
 

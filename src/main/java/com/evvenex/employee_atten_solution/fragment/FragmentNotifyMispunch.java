@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterMispunchNotify;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -99,7 +100,7 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
                 Gson gson = new Gson();
                 String state_json = gson.toJson(map);
                 setPostData(state_json);
-                String new_url = "http://203.0.113.10:8120/api/AttendanceApi/GetNotification";
+                String new_url = APIConstant.BASE_URL + APIConstant.GetNotification;
                 doPostRequest(new_url, RESULT_MISPUNCH);
                 Log.d("url_summary", new_url);
             }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.utils.APIConstant;
 import com.evvenex.employee_atten_solution.adapter.AdapterViewTeam;
 import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
@@ -101,7 +102,7 @@ public class FragmentTeam extends Fragment implements View.OnClickListener {
                 Gson gson = new Gson();
                 String state_json = gson.toJson(map);
                 setPostData(state_json);
-                String new_url = "http://203.0.113.10:8120/api/AttendanceApi/GetTeamAttendance";
+                String new_url = APIConstant.BASE_URL + APIConstant.GetTeamAttendance;
                 doPostRequest(new_url, RESULT_GET_MY_TEAM);
                 Log.d("url_GetMyTeam", new_url);
             }
