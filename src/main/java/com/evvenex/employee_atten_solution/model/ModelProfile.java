@@ -1,0 +1,4 @@
+package com.evvenex.employee_atten_solution.model;
+
+public class ModelProfile {
+}
