@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvenex.employee_atten_solution.R;
-import com.evvenex.employee_atten_solution.activities.Chats;
+import com.evvenex.employee_atten_solution.activities.ChatDetailsNew;
 import com.evvenex.employee_atten_solution.helper.ConnectionDetector;
 import com.evvenex.employee_atten_solution.model.ModelActiveMember;
 import com.evvenex.employee_atten_solution.utils.HLUtils;
@@ -68,7 +68,7 @@ public class AdapterActiveMember  extends RecyclerView.Adapter<AdapterActiveMemb
                     UserDetails.chatWith = viewHolder.tv_name.getText().toString();
                     String is_FrndName = viewHolder.tv_name.getText().toString();
                     HLUtils.set_Selected_Name_Preference(mContext,is_FrndName);
-                    Intent i_user = new Intent(mContext, Chats.class);
+                    Intent i_user = new Intent(mContext, ChatDetailsNew.class);
                     mContext.startActivity(i_user);
                 }
             });

@@ -237,7 +237,7 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
 
                 final LinkedHashMap<String, String> post = new LinkedHashMap<>();
 
-                post.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
+                post.put("employee_id", HLUtils.get_Encrypted_ID_Preference(mContext));
                 post.put("from_date", HLUtils.getFormattedDateNew(start_date));
                 post.put("to_date", HLUtils.getFormattedDateNew(end_date));
                 post.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.evvenex.employee_atten_solution.R;
-import com.evvenex.employee_atten_solution.activities.ChatDetails;
+import com.evvenex.employee_atten_solution.activities.ChatDetailsNew;
 import com.evvenex.employee_atten_solution.config.Config;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bigPictureStyle.bigPicture(bitmap);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Intent notificationIntent = new Intent(getApplicationContext(), ChatDetails.class);
+        Intent notificationIntent = new Intent(getApplicationContext(), ChatDetailsNew.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
