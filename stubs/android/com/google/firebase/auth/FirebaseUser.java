@@ -1,0 +1,7 @@
+// Stand-in for com.google.firebase.auth.FirebaseUser (Firebase Authentication), which no registry reachable
+// here serves. The app (activities/ChatDetails, ChatDetailsNew) only declares fields of this type and never
+// calls it, so it has no members; sign-in is not rebuilt.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+}
