@@ -14,13 +14,15 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
 public final class ApiServer {
     private static final String API = "/api/AttendanceApi/";
+    private static final Path SEED = Paths.get("stubs", "server", "seed.json");
     private final HttpServer http;
-    private final Store store;
+    private volatile Store store;
 
     private ApiServer(HttpServer http, Store store) {
         this.http = http;
@@ -32,7 +34,7 @@ public final class ApiServer {
         Store store;
         HttpServer http;
         try {
-            store = Store.load(Paths.get("stubs", "server", "seed.json"));
+            store = Store.load(SEED);
             http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -50,6 +52,15 @@ public final class ApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Forgets what earlier calls stored: back to the seed. */
+    public synchronized void reset() {
+        try {
+            store = Store.load(SEED);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void stop() {
