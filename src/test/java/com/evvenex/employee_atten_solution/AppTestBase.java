@@ -11,11 +11,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.evvenex.employee_atten_solution.activities.Login;
+import com.evvenex.employee_atten_solution.utils.HLUtils;
 
 import apistub.ApiServer;
 
@@ -69,6 +73,15 @@ public abstract class AppTestBase {
     /** Settles until a toast with this text shows. */
     protected static void awaitToast(String text) {
         settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through the Login screen, as a user does (the stand-in hands out the access key). */
+    protected static void loginAs(String employeeId, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.et_emp_id, employeeId);
+        type(login, R.id.et_password, password);
+        click(login.getWindow().getDecorView(), R.id.tv_login);
+        settle(() -> HLUtils.getLoginVerifyPreferences(login) || shadowOf(login).peekNextStartedActivity() != null);
     }
 
     protected static String text(Activity activity, int id) {

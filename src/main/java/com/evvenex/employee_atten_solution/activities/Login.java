@@ -291,7 +291,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        Firebase reference = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/users");
+                        Firebase reference = new Firebase("https://attendance-db.firebaseio.example/users");
                         if (s.equals("null")) {
                             reference.child(name).child("role").setValue(role);
                             gotoNext();

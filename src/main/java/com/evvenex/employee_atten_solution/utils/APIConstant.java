@@ -8,7 +8,7 @@ public interface APIConstant {
     String BASE_URL1 = System.getProperty("api.base.url", "http://203.0.113.10:8120/");
     String BASE_URL = BASE_URL1+"api/AttendanceApi/";
     // Firebase users.json look-up; the setting "users.json.url" points it elsewhere
-    String USERS_JSON_URL = System.getProperty("users.json.url", "https://YOUR_FIREBASE_PROJECT.firebaseio.com/users.json");
+    String USERS_JSON_URL = System.getProperty("users.json.url", "https://attendance-db.firebaseio.example/users.json");
 
     String profile = "profile";
     String login = "EmployeeLogin";

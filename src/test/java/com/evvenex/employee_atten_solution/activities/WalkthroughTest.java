@@ -6,7 +6,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.evvenex.employee_atten_solution.AppTestBase;
 import com.evvenex.employee_atten_solution.R;
-import com.evvenex.employee_atten_solution.utils.HLUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +29,7 @@ public class WalkthroughTest extends AppTestBase {
 
     @Test
     public void skipOpensDashboardWhenLoggedIn() {
-        HLUtils.setLoginVerifyPreferences(app, true);
+        loginAs("EMP002", "rahul@123");
         Walkthrough walkthrough = Robolectric.buildActivity(Walkthrough.class).setup().get();
         click(walkthrough.getWindow().getDecorView(), R.id.btn_skip);
         assertEquals(Dashboard.class.getName(), nextStarted(walkthrough).getComponent().getClassName());
