@@ -139,7 +139,6 @@ public class FragmentAttendance extends Fragment implements View.OnClickListener
 
         if (v == bt_apply) {
             today_Date =et_date.getText().toString() ;
-            HLHashmapUtils.m_my_team_list.clear();
             myteam_list.clear();
             if (cd.isConnected()) {
                 pd.show();
@@ -298,7 +297,6 @@ public class FragmentAttendance extends Fragment implements View.OnClickListener
         if (returnCode == RESULT_GET_MY_TEAM) {
             Log.d("response_string", response);
             if (flag.equals("1")) {
-                HLHashmapUtils.m_my_team_list.clear();
                 HLHashmapUtils.m_my_team_attend_list.clear();
                 myteam_list.clear();
                 try {
