@@ -610,6 +610,7 @@ final class Store {
 
     // GetTeamAttendance {employee_id, accesskey, date (optional, default today)}: the members whose manager is the caller:
     // [{employee_id, name, email, designation, encyptemployeeid, feature_image, attendance: [one row as in AttendanceList]}]
+    // (no members: flag 0)
     private JsonObject teamAttendance(Emp me, JsonObject q) {
         LocalDate date = s(q, "date").isEmpty() ? LocalDate.now() : date(s(q, "date"));
         if (date == null) return no("Invalid date");
@@ -628,6 +629,7 @@ final class Store {
             o.add("attendance", attendance);
             a.add(o);
         }
+        if (a.size() == 0) return no("No team assign to you");
         return ok("Success", a);
     }
 
