@@ -3,8 +3,10 @@ package com.evvenex.employee_atten_solution;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,13 +15,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.evvenex.employee_atten_solution.activities.Login;
-import com.evvenex.employee_atten_solution.utils.HLUtils;
 
 import apistub.ApiServer;
 
@@ -81,7 +86,7 @@ public abstract class AppTestBase {
         type(login, R.id.et_emp_id, employeeId);
         type(login, R.id.et_password, password);
         click(login.getWindow().getDecorView(), R.id.tv_login);
-        settle(() -> HLUtils.getLoginVerifyPreferences(login) || shadowOf(login).peekNextStartedActivity() != null);
+        nextStarted(login);
     }
 
     protected static String text(Activity activity, int id) {
@@ -94,5 +99,24 @@ public abstract class AppTestBase {
 
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** The texts of the views with this id under root, in layout order (e.g. one column of a list). */
+    protected static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root.getId() == id) found.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** Clicks the date field, sets the date in the picker it opens and presses OK. */
+    protected static void pickDate(Activity activity, int id, LocalDate date) {
+        click(activity.getWindow().getDecorView(), id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 }
