@@ -193,7 +193,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
                                     HLUtils.showToastShort(mContext,"Date crossed. You can raise your ticket within 2 days");
                                 }
                             }
-                        } catch (ParseException e) {
+                        } catch (ParseException | ArrayIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                     }
