@@ -370,6 +370,7 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
                 map.put("log", (HLUtils.get_Longitude_Preference(mcontext)));
                 map.put("address", comp_address);
                 map.put("qr_code", HLUtils.get_scanned_data_Preference(mcontext));
+                HLUtils.set_scanned_data_Preference(mcontext, "");
 
                 Gson gson = new Gson();
                 // the access key is left out of the log
