@@ -80,9 +80,10 @@ public abstract class AppTestBase {
         settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Logs in through the Login screen, as a user does (the stand-in hands out the access key). */
+    /** Logs in through the Login screen, as a user does (the stand-in hands out the access key); forgets the screen it opens. */
     protected static void loginAs(String employeeId, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        shadowOf(login).clearNextStartedActivities();
         type(login, R.id.et_emp_id, employeeId);
         type(login, R.id.et_password, password);
         click(login.getWindow().getDecorView(), R.id.tv_login);
@@ -91,6 +92,10 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity activity, int id, String value) {

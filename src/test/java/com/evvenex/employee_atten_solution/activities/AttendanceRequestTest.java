@@ -1,0 +1,67 @@
+package com.evvenex.employee_atten_solution.activities;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvenex.employee_atten_solution.AppTestBase;
+import com.evvenex.employee_atten_solution.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evvenex.employee_atten_solution.activities.AttendanceListTest.listFrom;
+import static com.evvenex.employee_atten_solution.activities.AttendanceListTest.raiseMispunch;
+import static com.evvenex.employee_atten_solution.activities.AttendanceListTest.row;
+import static org.junit.Assert.assertEquals;
+
+public class AttendanceRequestTest extends AppTestBase {
+
+    /** Rahul asks to correct yesterday's missing out time; Anita's request list opens. */
+    private static View managersRequest() {
+        loginAs("EMP002", "rahul@123");
+        raiseMispunch(row(listFrom(1, 1), 0), 18, 30, "Forgot to punch out");
+        awaitToast("Query send successfully ");
+        loginAs("EMP001", "anita@123");
+        AttendanceRequest screen = Robolectric.buildActivity(AttendanceRequest.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.rv_approval);
+        settle(() -> rows.getAdapter() != null);
+        return row(rows, 0);
+    }
+
+    private static View employeesYesterday() {
+        loginAs("EMP002", "rahul@123");
+        return row(listFrom(1, 1), 0);
+    }
+
+    @Test
+    public void managerApprovesAndTheDayGetsTheRequestedTimes() {
+        View request = managersRequest();
+        assertEquals("Name : Rahul Verma (EMP002)", text(request, R.id.tv_name));
+        assertEquals("09:28", text(request, R.id.tv_in_time));
+        assertEquals("18:30", text(request, R.id.tv_out_time));
+        assertEquals("Status : pending", text(request, R.id.tv_status));
+        request.findViewById(R.id.tv_approve).performClick();
+        awaitToast("Approved ");
+
+        View day = employeesYesterday();
+        assertEquals("09:28", text(day, R.id.tv_time_in));
+        assertEquals("18:30", text(day, R.id.tv_time_out));
+        assertEquals("", text(day, R.id.tv_mispunch));
+    }
+
+    @Test
+    public void rejectKeepsTheDayAndASecondDecisionIsRefused() {
+        View request = managersRequest();
+        request.findViewById(R.id.tv_reject).performClick();
+        awaitToast("Approved ");
+        ShadowToast.reset();
+        request.findViewById(R.id.tv_approve).performClick();
+        awaitToast("Something getting wrong.Please try again ");
+
+        View day = employeesYesterday();
+        assertEquals("", text(day, R.id.tv_time_out));
+        assertEquals("MP", text(day, R.id.tv_mispunch));
+    }
+}
