@@ -9,28 +9,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evvenex.employee_atten_solution.activities.Login;
+import com.evvenex.employee_atten_solution.utils.HLUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.evvenex.employee_atten_solution.activities.Login;
-
 import apistub.ApiServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 /**
  * Base of the app's tests: one API stand-in for the whole run (the app reads its address once, in APIConstant),
@@ -88,6 +100,42 @@ public abstract class AppTestBase {
         type(login, R.id.et_password, password);
         click(login.getWindow().getDecorView(), R.id.tv_login);
         nextStarted(login);
+    }
+
+    /** Arranges a test's data: one AttendanceApi call to the stand-in as the logged-in employee, which must succeed. */
+    protected static void api(String name, String fields) {
+        String body = "{\"accesskey\":\"" + HLUtils.get_AccessKeyPreference(RuntimeEnvironment.getApplication()) + "\"," + fields + "}";
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/AttendanceApi/" + name).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("\"flag\":\"1\""));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The first day from daysAhead days on that is not the weekly off (Sunday). */
+    protected static LocalDate workday(int daysAhead) {
+        LocalDate day = LocalDate.now().plusDays(daysAhead);
+        return day.getDayOfWeek() == DayOfWeek.SUNDAY ? day.plusDays(1) : day;
+    }
+
+    /** Shows a tab host's page and gives its fragment's view once it is there. */
+    protected static View tab(FragmentActivity host, int page) {
+        ViewPager pager = host.findViewById(R.id.view_pager);
+        pager.setCurrentItem(page);
+        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        settle(() -> fragment.getView() != null);
+        return fragment.getView();
+    }
+
+    /** Settles until the list under root holds n rows, and gives the shown row i. */
+    protected static View row(View root, int listId, int n, int i) {
+        RecyclerView list = root.findViewById(listId);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n && list.getChildCount() > i);
+        return list.getChildAt(i);
     }
 
     protected static String text(Activity activity, int id) {

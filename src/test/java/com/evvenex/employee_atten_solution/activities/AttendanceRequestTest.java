@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.evvenex.employee_atten_solution.activities.AttendanceListTest.listFrom;
 import static com.evvenex.employee_atten_solution.activities.AttendanceListTest.raiseMispunch;
-import static com.evvenex.employee_atten_solution.activities.AttendanceListTest.row;
 import static org.junit.Assert.assertEquals;
 
 public class AttendanceRequestTest extends AppTestBase {
@@ -21,18 +20,18 @@ public class AttendanceRequestTest extends AppTestBase {
     /** Rahul asks to correct yesterday's missing out time; Anita's request list opens. */
     private static View managersRequest() {
         loginAs("EMP002", "rahul@123");
-        raiseMispunch(row(listFrom(1, 1), 0), 18, 30, "Forgot to punch out");
+        raiseMispunch(AttendanceListTest.row(listFrom(1, 1), 0), 18, 30, "Forgot to punch out");
         awaitToast("Query send successfully ");
         loginAs("EMP001", "anita@123");
         AttendanceRequest screen = Robolectric.buildActivity(AttendanceRequest.class).setup().get();
         RecyclerView rows = screen.findViewById(R.id.rv_approval);
         settle(() -> rows.getAdapter() != null);
-        return row(rows, 0);
+        return AttendanceListTest.row(rows, 0);
     }
 
     private static View employeesYesterday() {
         loginAs("EMP002", "rahul@123");
-        return row(listFrom(1, 1), 0);
+        return AttendanceListTest.row(listFrom(1, 1), 0);
     }
 
     @Test

@@ -1,0 +1,75 @@
+package com.evvenex.employee_atten_solution.activities;
+
+import android.view.View;
+
+import com.evvenex.employee_atten_solution.AppTestBase;
+import com.evvenex.employee_atten_solution.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import static org.junit.Assert.assertEquals;
+
+public class NotificationsTest extends AppTestBase {
+    private static final DateTimeFormatter POSTED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+
+    private static Notifications openAsManager() {
+        loginAs("EMP001", "anita@123");
+        return Robolectric.buildActivity(Notifications.class).setup().get();
+    }
+
+    @Test
+    public void managerApprovesOneLeaveAndDeletesAnother() {
+        loginAs("EMP002", "rahul@123");
+        LocalDate first = workday(10), second = workday(12);
+        for (LocalDate day : new LocalDate[]{first, second}) {
+            api("ApplyLeave", "\"from_date\":\"" + day.format(POSTED) + "\",\"to_date\":\"" + day.format(POSTED)
+                    + "\",\"reason\":\"Travel\",\"leave_type\":\"1\",\"duration_type\":\"1\"");
+        }
+        View leaves = tab(openAsManager(), 0);
+        View newest = row(leaves, R.id.rv_apply_leave, 2, 0);
+        assertEquals("Name : Rahul Verma", text(newest, R.id.tv_name));
+        assertEquals("Status : pending", text(newest, R.id.tv_status));
+        click(newest, R.id.tv_approve);
+        awaitToast("Deleted successfully ");
+        View left = row(leaves, R.id.rv_apply_leave, 1, 0);
+        assertEquals(first.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(left, R.id.tv_from_date));
+        ShadowToast.reset();
+        click(left, R.id.iv_delete);
+        awaitToast("Deleted successfully ");
+
+        View requests = Robolectric.buildActivity(LeaveRequest.class).setup().get().getWindow().getDecorView();
+        View approved = row(requests, R.id.rv_approval, 2, 0);
+        assertEquals("Status : approved", text(approved, R.id.tv_status));
+        assertEquals(second.format(POSTED), text(approved, R.id.tv_from_date));
+    }
+
+    @Test
+    public void managerRejectsOneMispunchAndDeletesAnother() {
+        loginAs("EMP002", "rahul@123");
+        for (int daysAgo = 2; daysAgo > 0; daysAgo--) {
+            api("MispunchRequest", "\"p_date\":\"" + LocalDate.now().minusDays(daysAgo).format(POSTED)
+                    + "\",\"in_time\":\"09:3" + daysAgo + "\",\"out_time\":\"18:30\",\"reason\":\"Forgot\",\"shift\":\"GS\"");
+        }
+        View tickets = tab(openAsManager(), 1);
+        View newest = row(tickets, R.id.rv_mispunch, 2, 0);
+        assertEquals(LocalDate.now().minusDays(1).format(POSTED), text(newest, R.id.tv_applied_date));
+        assertEquals("Status : Pending", text(newest, R.id.tv_status));
+        click(newest, R.id.tv_reject);
+        awaitToast("Deleted successfully ");
+        View left = row(tickets, R.id.rv_mispunch, 1, 0);
+        assertEquals("09:32", text(left, R.id.tv_in_time));
+        ShadowToast.reset();
+        click(left, R.id.iv_delete);
+        awaitToast("Deleted successfully ");
+
+        loginAs("EMP002", "rahul@123");
+        View own = row(tab(Robolectric.buildActivity(ApplyLeave.class).setup().get(), 2), R.id.rv_mispunch, 1, 0);
+        assertEquals("Status : Rejected", text(own, R.id.tv_status));
+        assertEquals("09:31", text(own, R.id.tv_in_time));
+    }
+}
