@@ -112,7 +112,7 @@ public class FragmentEDLeave extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 LinkedHashMap<String, Object> postData = new LinkedHashMap<>();
-                postData.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
+                postData.put("employee_id", HLUtils.get_Encrypted_ID_Preference(mContext));
                 postData.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
 
                 setPostData(new Gson().toJson(postData));

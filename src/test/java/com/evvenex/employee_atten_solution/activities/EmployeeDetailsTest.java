@@ -39,6 +39,7 @@ public class EmployeeDetailsTest extends AppTestBase {
         settle(() -> leave.getChildCount() == 4);
         assertEquals(List.of("Casual Leave", "Sick Leave", "Earned Leave", "Short Leave"), texts(leave, R.id.tv_leave));
         assertEquals(List.of("12", "8", "15", "4"), texts(leave, R.id.tv_opening));
+        assertEquals(List.of("1", "0", "0", "0"), texts(leave, R.id.tv_availed));
 
         RecyclerView rows = details.findViewById(R.id.rv_ed_leave);
         settle(() -> rows.getAdapter() != null || details.findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE);
