@@ -475,7 +475,11 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
     }
 
     private void setUpViews() {
-
+        checkIn_flag = true;
+        tv_checkin_checkout_time.setText("Check In Time : " + formatted_date_time);
+        tv_check_in_normal.setText("CheckOUT (Normal)");
+        tv_check_in_barcode.setText("CheckOUT (Barcode)");
+        tv_check_in_selfie.setText("CheckOUT (Selfie)");
     }
 
     private void setUpLogoutViews() {

@@ -77,10 +77,9 @@ public class CheckInTest extends AppTestBase {
         return next == null ? null : next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
     }
 
-    /** Scans from a CheckInOptions screen, and gives that screen, which stays under the one the scanner opens. */
+    /** Scans from a CheckInOptions screen, and gives the one the scanner opens, which posts the code. */
     private ActivityController<CheckInOptions> scan(String text) throws Exception {
-        ActivityController<CheckInOptions> underneath = Robolectric.buildActivity(CheckInOptions.class).setup();
-        CheckInOptions options = underneath.get();
+        CheckInOptions options = options();
         clickOn(options, R.id.tv_check_in_barcode);
         BarcodeScanner scanner = Robolectric.buildActivity(BarcodeScanner.class, nextStarted(options)).setup().get();
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
@@ -92,8 +91,7 @@ public class CheckInTest extends AppTestBase {
         }
         ((BarcodeReader) scanner.getSupportFragmentManager().findFragmentById(R.id.barcode_scanner))
                 .scanBitmap(Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888));
-        Robolectric.buildActivity(CheckInOptions.class, nextStarted(scanner)).setup();
-        return underneath;
+        return Robolectric.buildActivity(CheckInOptions.class, nextStarted(scanner)).setup();
     }
 
     @Test
@@ -140,10 +138,14 @@ public class CheckInTest extends AppTestBase {
     @Test
     public void qrCodeOfTheOfficeChecksIn() throws Exception {
         loginAs("EMP003", "priya@123");
-        ActivityController<CheckInOptions> underneath = scan("EVVENEX-HQ-ATTENDANCE");
+        ActivityController<CheckInOptions> shown = scan("EVVENEX-HQ-ATTENDANCE");
         awaitToast("Success");
         assertTrue(HLUtils.getCheckInVerifyPreferences(app));
-        underneath.pause().stop().restart().start().resume();
+        CheckInOptions screen = shown.get();
+        assertEquals("Check In Time : " + HLUtils.get_checkIN_checkOUT_Preference(app), text(screen, R.id.tv_checkin_checkout_time));
+        assertEquals(List.of("CheckOUT (Normal)", "CheckOUT (Barcode)", "CheckOUT (Selfie)"), List.of(text(screen, R.id.tv_check_in_normal),
+                text(screen, R.id.tv_check_in_barcode), text(screen, R.id.tv_check_in_selfie)));
+        shown.pause().stop().restart().start().resume();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("the scan is posted once", 1, ShadowLog.getLogsForTag("parameter_posted : ").size());
     }
@@ -161,6 +163,7 @@ public class CheckInTest extends AppTestBase {
         shadowOf(options).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", selfie));
         awaitToast("Success");
         assertTrue(HLUtils.getCheckInVerifyPreferences(app));
+        assertEquals("CheckOUT (Selfie)", text(options, R.id.tv_check_in_selfie));
 
         String file = new JSONObject(ShadowLog.getLogsForTag("response_string").get(0).msg).getString("feature_image");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
