@@ -247,8 +247,8 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
 
 
                             HLHashmapUtils.m_mispunch_list.add(mispunch);
-                            showMispunch();
                         }
+                        showMispunch();
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -241,8 +241,8 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
                             appliedList.setLeave_type(jsonobject1.optString("leave_type"));
                             appliedList.setAssign_by(jsonobject1.optString("name"));
                             HLHashmapUtils.m_applied_list.add(appliedList);
-                            showAtten();
                         }
+                        showAtten();
 
                     } catch (Exception e) {
                         e.printStackTrace();

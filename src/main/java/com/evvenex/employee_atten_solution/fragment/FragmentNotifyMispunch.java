@@ -214,8 +214,8 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
                         model.setShift(obj.optString("shift"));
                         model.setName(obj.optString("name"));
                         HLHashmapUtils.m_mispunch_notify_list.add(model);
-                        showMispunch();
                     }
+                    showMispunch();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,6 +2,8 @@ package com.evvenex.employee_atten_solution.activities;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvenex.employee_atten_solution.AppTestBase;
 import com.evvenex.employee_atten_solution.R;
 
@@ -71,5 +73,36 @@ public class NotificationsTest extends AppTestBase {
         View own = row(tab(Robolectric.buildActivity(ApplyLeave.class).setup().get(), 2), R.id.rv_mispunch, 1, 0);
         assertEquals("Status : Rejected", text(own, R.id.tv_status));
         assertEquals("09:31", text(own, R.id.tv_in_time));
+    }
+
+    /** Settles until the tab shows "No record found" and no row. */
+    private static void awaitNoRecord(View tab, int listId) {
+        RecyclerView list = tab.findViewById(listId);
+        settle(() -> tab.findViewById(R.id.tv_msg).getVisibility() == View.VISIBLE && list.getChildCount() == 0);
+    }
+
+    @Test
+    public void lastRowDecidedOrDeletedLeavesNoRecordFound() {
+        loginAs("EMP002", "rahul@123");
+        Notifications noTeam = Robolectric.buildActivity(Notifications.class).setup().get();
+        awaitNoRecord(tab(noTeam, 0), R.id.rv_apply_leave);
+        awaitNoRecord(tab(noTeam, 1), R.id.rv_mispunch);
+
+        String yesterday = LocalDate.now().minusDays(1).format(POSTED), before = LocalDate.now().minusDays(2).format(POSTED);
+        api("MispunchRequest", "\"p_date\":\"" + yesterday + "\",\"in_time\":\"09:31\",\"out_time\":\"18:30\",\"reason\":\"Forgot\",\"shift\":\"GS\"");
+        View own = tab(Robolectric.buildActivity(ApplyLeave.class).setup().get(), 2);
+        click(row(own, R.id.rv_mispunch, 1, 0), R.id.iv_delete);
+        awaitNoRecord(own, R.id.rv_mispunch);
+
+        String day = workday(10).format(POSTED);
+        api("ApplyLeave", "\"from_date\":\"" + day + "\",\"to_date\":\"" + day + "\",\"reason\":\"Travel\",\"leave_type\":\"1\",\"duration_type\":\"1\"");
+        api("MispunchRequest", "\"p_date\":\"" + before + "\",\"in_time\":\"09:32\",\"out_time\":\"18:30\",\"reason\":\"Forgot\",\"shift\":\"GS\"");
+        Notifications manager = openAsManager();
+        View leaves = tab(manager, 0);
+        click(row(leaves, R.id.rv_apply_leave, 1, 0), R.id.tv_approve);
+        awaitNoRecord(leaves, R.id.rv_apply_leave);
+        View tickets = tab(manager, 1);
+        click(row(tickets, R.id.rv_mispunch, 1, 0), R.id.tv_reject);
+        awaitNoRecord(tickets, R.id.rv_mispunch);
     }
 }
