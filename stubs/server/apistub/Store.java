@@ -110,8 +110,13 @@ final class Store {
         }
     }
 
+    /** The seed, with each employee's feature_image served from images/ beside it until a check-in stores one of that name. */
     static Store load(Path seedFile) throws IOException {
-        return new Store(new Gson().fromJson(Files.readString(seedFile, StandardCharsets.UTF_8), Seed.class));
+        Store store = new Store(new Gson().fromJson(Files.readString(seedFile, StandardCharsets.UTF_8), Seed.class));
+        for (Emp e : store.emps.values()) {
+            if (e.feature_image != null) store.images.put(e.feature_image, Files.readAllBytes(seedFile.resolveSibling("images").resolve(e.feature_image)));
+        }
+        return store;
     }
 
     synchronized List<String> outbox() {
