@@ -5,7 +5,7 @@ public interface APIConstant {
     int READ_TIME_OUT = 30000;
 
     // Server; the setting "api.base.url" points it elsewhere (e.g. the stand-in in stubs/)
-    String BASE_URL1 = System.getProperty("api.base.url", "http://203.0.113.10:8120/");
+    String BASE_URL1 = System.getProperty("api.base.url", "https://203.0.113.10:8120/");
     String BASE_URL = BASE_URL1+"api/AttendanceApi/";
     // Firebase users.json look-up; the setting "users.json.url" points it elsewhere
     String USERS_JSON_URL = System.getProperty("users.json.url", "https://attendance-db.firebaseio.example/users.json");
