@@ -63,7 +63,6 @@ public class CommonActivity extends AppCompatActivity {
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         System.out.println(url);
         System.out.println("/////////// post data ///////////");
-        System.out.println(mPostData);
         System.out.println("/////////////////////////////////");
 
         HttpPost method = new HttpPost(url);
