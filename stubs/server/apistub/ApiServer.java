@@ -23,6 +23,7 @@ public final class ApiServer {
     private static final Path SEED = Paths.get("stubs", "server", "seed.json");
     private final HttpServer http;
     private volatile Store store;
+    private volatile boolean down;
 
     private ApiServer(HttpServer http, Store store) {
         this.http = http;
@@ -54,13 +55,19 @@ public final class ApiServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** Forgets what earlier calls stored: back to the seed. */
+    /** Forgets what earlier calls stored: back to the seed, and up. */
     public synchronized void reset() {
+        down = false;
         try {
             store = Store.load(SEED);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** While down, every request is answered 503, as by a server that is out of service. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     public void stop() {
@@ -76,7 +83,9 @@ public final class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (method.equals("POST") && path.startsWith(API)) {
+            if (down) {
+                send(ex, 503, "text/plain", "out of service".getBytes(StandardCharsets.UTF_8));
+            } else if (method.equals("POST") && path.startsWith(API)) {
                 String name = path.substring(API.length());
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonObject request = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();

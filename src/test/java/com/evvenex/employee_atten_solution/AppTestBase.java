@@ -3,6 +3,7 @@ package com.evvenex.employee_atten_solution;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import apistub.ApiServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,13 @@ public abstract class AppTestBase {
     /** Settles until a toast with this text shows. */
     protected static void awaitToast(String text) {
         settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Settles until this failure toast shows, and checks that no progress dialog is left showing. */
+    protected static void awaitFailure(String text) {
+        awaitToast(text);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse("a dialog is left showing", latest != null && latest.isShowing());
     }
 
     /** Logs in through the Login screen, as a user does (the stand-in hands out the access key); forgets the screen it opens. */

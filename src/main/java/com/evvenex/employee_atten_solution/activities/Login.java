@@ -221,7 +221,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 super.onPostExecute(result);
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
 
@@ -281,6 +281,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

@@ -112,6 +112,7 @@ public class CommonActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 }

@@ -117,4 +117,19 @@ public class LoginTest extends AppTestBase {
         assertNull(shadowOf(forgot).getNextStartedActivity());
         assertTrue(server.outbox().isEmpty());
     }
+
+    @Test
+    public void serverOutOfServiceIsShownAsAFailure() {
+        server.setDown(true);
+        Login login = login("EMP002", "rahul@123");
+        awaitFailure("EmployeeId and password mismatched. Try again ");
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ChangePassword change = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        type(change, R.id.et_new_password, "new@123");
+        type(change, R.id.et_confirm_password, "new@123");
+        click(change.getWindow().getDecorView(), R.id.tv_update);
+        awaitFailure("Something getting wrong.Please try again ");
+        assertFalse(HLUtils.getLoginVerifyPreferences(change));
+    }
 }
