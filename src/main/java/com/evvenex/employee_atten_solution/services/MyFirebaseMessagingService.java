@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+            sendNotification(null);
         }
 
         @Override

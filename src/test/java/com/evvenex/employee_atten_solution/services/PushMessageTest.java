@@ -29,6 +29,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushMessageTest extends AppTestBase {
@@ -70,5 +71,10 @@ public class PushMessageTest extends AppTestBase {
         assertEquals(24, shown.getWidth());
         assertEquals(16, shown.getHeight());
         assertEquals(ChatDetailsNew.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // a picture that can't be had still gives the notification, without the picture
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "Rahul Verma", "content", "Hi", "imageUrl", server.baseUrl() + "Images/none.jpg")));
+        settle(() -> "Rahul Verma".equals(notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+        assertNull(notifications.getAllNotifications().get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 }
