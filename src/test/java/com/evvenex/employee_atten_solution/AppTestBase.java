@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvenex.employee_atten_solution.activities.Login;
@@ -99,6 +100,17 @@ public abstract class AppTestBase {
         awaitToast(text);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse("a dialog is left showing", latest != null && latest.isShowing());
+    }
+
+    /** Opens the screen while the server is out of service, and pulls to refresh once it is back; gives the screen's list. */
+    protected static <T extends Activity & SwipeRefreshLayout.OnRefreshListener> RecyclerView refreshedAfterFailedLoad(Class<T> screen, int listId) {
+        ShadowToast.reset();
+        server.setDown(true);
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        awaitFailure("Something getting wrong.Please try again ");
+        server.setDown(false);
+        activity.onRefresh();
+        return activity.findViewById(listId);
     }
 
     /** Logs in through the Login screen, as a user does (the stand-in hands out the access key); forgets the screen it opens. */

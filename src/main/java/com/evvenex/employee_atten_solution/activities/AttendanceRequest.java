@@ -233,13 +233,13 @@ SwipeRefreshLayout pullto_refresh_layout;
 
     @Override
     public void onRefresh() {
-        if (HLHashmapUtils.m_atten_req_list.size() > 0) {
+        if (HLHashmapUtils.m_atten_req_list.size() > 0 && attendanceRequest != null) {
             HLHashmapUtils.m_atten_req_list.clear();
             rv_approval.getRecycledViewPool().clear();
             attendanceRequest.notifyDataSetChanged();
-            pd.show();
-            downloadApprovalrequest();
         }
+        pd.show();
+        downloadApprovalrequest();
         pullto_refresh_layout.setRefreshing(false);
     }
 

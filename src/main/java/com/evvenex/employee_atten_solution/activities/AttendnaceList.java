@@ -539,18 +539,17 @@ public class AttendnaceList extends CommonActivity implements View.OnClickListen
     @Override
     public void onRefresh() {
 
-        if (HLHashmapUtils.m_attendance_list.size()>0) {
+        if (HLHashmapUtils.m_attendance_list.size()>0 && adapterAttendance != null) {
             HLHashmapUtils.m_attendance_list.clear();
             rv_attendance_list.getRecycledViewPool().clear();
             adapterAttendance.notifyDataSetChanged();
-
-            pDialog.show();
-            downloadAttendance();
-            pullto_refresh_layout.setRefreshing(false);
-
-            et_end_date.setText("");
-            et_start_date.setText("");
         }
 
+        pDialog.show();
+        downloadAttendance();
+        pullto_refresh_layout.setRefreshing(false);
+
+        et_end_date.setText("");
+        et_start_date.setText("");
     }
 }

@@ -248,13 +248,13 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        if (HLHashmapUtils.m_approval_list.size() > 0) {
+        if (HLHashmapUtils.m_approval_list.size() > 0 && approvalRequest != null) {
             HLHashmapUtils.m_approval_list.clear();
             rv_approval.getRecycledViewPool().clear();
             approvalRequest.notifyDataSetChanged();
-            pd.show();
-            downloadApprovalrequest();
-            pullto_refresh_layout.setRefreshing(false);
         }
+        pd.show();
+        downloadApprovalrequest();
+        pullto_refresh_layout.setRefreshing(false);
     }
 }

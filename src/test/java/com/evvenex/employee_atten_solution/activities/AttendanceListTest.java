@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvenex.employee_atten_solution.AppTestBase;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -140,5 +141,15 @@ public class AttendanceListTest extends AppTestBase {
 
         row(rows, 0).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_okay));
+    }
+
+    @Test
+    public void pullToRefreshReloadsAfterAFailedLoad() {
+        loginAs("EMP002", "rahul@123");
+        HLHashmapUtils.m_attendance_list.clear(); // as in a new app process
+        for (int open = 0; open < 2; open++) { // then again, the list holding the last screen's rows
+            RecyclerView rows = refreshedAfterFailedLoad(AttendnaceList.class, R.id.rv_attendance_list);
+            settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == LocalDate.now().getDayOfMonth());
+        }
     }
 }

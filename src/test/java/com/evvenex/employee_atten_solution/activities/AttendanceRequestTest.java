@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvenex.employee_atten_solution.AppTestBase;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +63,14 @@ public class AttendanceRequestTest extends AppTestBase {
         View day = employeesYesterday();
         assertEquals("", text(day, R.id.tv_time_out));
         assertEquals("MP", text(day, R.id.tv_mispunch));
+    }
+
+    @Test
+    public void pullToRefreshReloadsAfterAFailedLoad() {
+        managersRequest();
+        HLHashmapUtils.m_atten_req_list.clear(); // as in a new app process
+        for (int open = 0; open < 2; open++) { // then again, the list holding the last screen's rows
+            row(refreshedAfterFailedLoad(AttendanceRequest.class, R.id.rv_approval), R.id.rv_approval, 1, 0);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.evvenex.employee_atten_solution.AppTestBase;
 import com.evvenex.employee_atten_solution.R;
+import com.evvenex.employee_atten_solution.datastorehelper.HLHashmapUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,5 +68,15 @@ public class LeaveRequestTest extends AppTestBase {
         click(request, R.id.tv_approve);
         awaitToast("Something getting wrong.Please try again ");
         assertEquals("Status : rejected", text(newestRequest(Robolectric.buildActivity(LeaveRequest.class).setup().get(), 2), R.id.tv_status));
+    }
+
+    @Test
+    public void pullToRefreshReloadsAfterAFailedLoad() {
+        applyAsRahul();
+        loginAs("EMP001", "anita@123");
+        HLHashmapUtils.m_approval_list.clear(); // as in a new app process
+        for (int open = 0; open < 2; open++) { // then again, the list holding the last screen's rows
+            row(refreshedAfterFailedLoad(LeaveRequest.class, R.id.rv_approval), R.id.rv_approval, 2, 0);
+        }
     }
 }
