@@ -288,6 +288,7 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
                 HLUtils.showToastShort(mcontext, getResources().getString(R.string.internet_msg));
             }
         }
+        checkIn_flag = HLUtils.getCheckInVerifyPreferences(mcontext);
         if (checkIn_flag) {
             tv_check_in_normal.setText("CheckOUT (Normal)");
             tv_check_in_barcode.setText("CheckOUT (Barcode)");
@@ -520,6 +521,18 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
      **/
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        getLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
+    }
+
     void getLocation() {
         try {
             locationManager = (LocationManager) this
@@ -537,6 +550,8 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
     public void onLocationChanged(Location location) {
         lat = location.getLatitude();
         lng = location.getLongitude();
+        HLUtils.set_Latitude_Preference(mcontext, String.valueOf(lat));
+        HLUtils.set_Longitude_Preference(mcontext, String.valueOf(lng));
         Geocoder geocoder = null;
         List<Address> addresses;
         geocoder = new Geocoder(this, Locale.getDefault());
@@ -552,8 +567,6 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
             Log.d("comp_address", comp_address);
             FinalAddress = StreetNo + " " + AreaName + " " + CityName + " " + StateName + " " + CountryName;
             Log.d("address : ", FinalAddress + " " + lat + " " + lng);
-            HLUtils.set_Latitude_Preference(mcontext, String.valueOf(lat));
-            HLUtils.set_Longitude_Preference(mcontext, String.valueOf(lng));
             HLUtils.set_Address_Preference(mcontext, comp_address);
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -56,6 +59,7 @@ public class CheckInTest extends AppTestBase {
     public static class OfficeGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            if (lat < 0) return Collections.emptyList(); // out at sea: no address
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "12 MG Road, Bengaluru");
             address.setLatitude(lat);
@@ -211,5 +215,39 @@ public class CheckInTest extends AppTestBase {
         scan("SOME-OTHER-OFFICE");
         awaitToast("Invalid QR code");
         assertFalse(HLUtils.getCheckInVerifyPreferences(app));
+    }
+
+    @Test
+    public void fixWithoutAnAddressIsKeptAndTheListenerGoesWithTheScreen() {
+        loginAs("EMP002", "rahul@123");
+        ActivityController<CheckInOptions> screen = Robolectric.buildActivity(CheckInOptions.class).setup();
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-10.5);
+        fix.setLongitude(80.25);
+        fix.setTime(System.currentTimeMillis());
+        locations.simulateLocation(fix);
+        settle(() -> HLUtils.get_Latitude_Preference(app).equals("-10.5"));
+        assertEquals("80.25", HLUtils.get_Longitude_Preference(app));
+
+        screen.pause().stop().destroy();
+        assertFalse(locations.getLocationUpdateListeners().contains(screen.get()));
+    }
+
+    @Test
+    public void buttonsFollowTheStoredCheckIn() {
+        loginAs("EMP002", "rahul@123");
+        HLUtils.set_Atten_Date_Preference(app, LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        HLUtils.setCheckInVerifyPreferences(app, true); // checked in yesterday, never out
+        ActivityController<CheckInOptions> screen = Robolectric.buildActivity(CheckInOptions.class).setup();
+        assertEquals("CheckIN (Normal)", text(screen.get(), R.id.tv_check_in_normal));
+
+        clickOn(screen.get(), R.id.tv_check_in_normal);
+        CheckIn checkIn = Robolectric.buildActivity(CheckIn.class, nextStarted(screen.get())).setup().get();
+        screen.pause().stop();
+        clickOn(checkIn, R.id.tv_submit);
+        awaitToast("Success");
+        screen.restart().start().resume();
+        assertEquals("CheckOUT (Normal)", text(screen.get(), R.id.tv_check_in_normal));
     }
 }
