@@ -301,8 +301,10 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadLeaveData();
                 }
             } else if (strStatus_code.equals("0")) {
+                pd.dismiss();
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
         }
