@@ -209,7 +209,8 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
                 content.put("mobile_no", mob_number);
                 content.put("otp", otp);
 
-                Log.d("posted_data", String.valueOf(content));
+                // only the field names are logged, the values hold the OTP
+                Log.d("posted_data", String.valueOf(content.keySet()));
                 setPostData(new Gson().toJson(content));
                 doPostRequest(APIConstant.BASE_URL + APIConstant.EmployeeVarifyOtp, RESULT_OTP);
                 Log.d("url_otp", APIConstant.BASE_URL + APIConstant.EmployeeVarifyOtp);
@@ -310,7 +311,7 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
                 try {
 
                     System.out.println(str);
-                    Log.d("result", str);
+                    Log.d("result", String.valueOf(str));
                     parseResponse(str, returnCode);
 
                 } catch (NullPointerException e) {
@@ -341,7 +342,6 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
         System.out.println(url);
 
         System.out.println("/////////// post data ///////////");
-        System.out.println(mPostData);
         System.out.println("/////////////////////////////////");
 
         // Init post
@@ -407,6 +407,7 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
         } catch (Exception e) {
 
             e.printStackTrace();
+            onFailedRequest("", returnCode);
 
         }
 

@@ -133,4 +133,15 @@ public class OtpTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(1, server.outbox().size());
     }
+
+    @Test
+    public void serverOutOfServiceIsShownAsAFailure() {
+        OTP otp = openOtp();
+        String code = sentCode();
+        server.setDown(true);
+        type(otp, R.id.et_otp, code);
+        click(otp.getWindow().getDecorView(), R.id.tv_submit);
+        awaitFailure("Something getting wrong. Please try again !!!");
+        assertFalse(HLUtils.getLoginVerifyPreferences(otp));
+    }
 }
