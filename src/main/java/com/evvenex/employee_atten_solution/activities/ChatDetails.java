@@ -58,6 +58,7 @@ public class ChatDetails extends AppCompatActivity implements View.OnClickListen
     ProgressDialog pd;
     ConnectionDetector cd;
     Firebase reference1, reference2;
+    ChildEventListener chatListener;
     String employee_id = "", name = "",formattedDate= "";
     String formatted_date_new = "";
     FirebaseUser mFirebaseUser;
@@ -106,6 +107,7 @@ public class ChatDetails extends AppCompatActivity implements View.OnClickListen
         img_send = (ImageView) findViewById(R.id.img_send);
         et_comments = (EditText) findViewById(R.id.et_comments);
         scrollView = (ScrollView)findViewById(R.id.scrollView);
+        layout = (LinearLayout) findViewById(R.id.layout1);
 
         Firebase.setAndroidContext(this);
 
@@ -114,7 +116,7 @@ public class ChatDetails extends AppCompatActivity implements View.OnClickListen
         reference1 = new Firebase("https://chat-db.example/messages/" + UserDetails.username + "_" + UserDetails.chatWith);
         reference2 = new Firebase("https://chat-db.example/messages/" + UserDetails.chatWith + "_" + UserDetails.username);
 
-        reference1.addChildEventListener(new ChildEventListener() {
+        chatListener = reference1.addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Map map = dataSnapshot.getValue(Map.class);
                 String message = map.get("message").toString();
@@ -232,6 +234,12 @@ public class ChatDetails extends AppCompatActivity implements View.OnClickListen
 
     public static String getTextSize(String text , int fontSzie){
         return "<span style=\"size:"+fontSzie+"\" >"+text+"</span>";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference1.removeEventListener(chatListener);
     }
 
     @Override

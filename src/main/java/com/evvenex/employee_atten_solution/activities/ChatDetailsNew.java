@@ -61,6 +61,7 @@ public class ChatDetailsNew extends AppCompatActivity implements View.OnClickLis
     ProgressDialog pd;
     ConnectionDetector cd;
     Firebase reference1, reference2;
+    ChildEventListener chatListener;
     String employee_id = "", name = "",formattedDate= "";
     String TAG = "Firebase Message";
     private FirebaseUser mFirebaseUser;
@@ -122,7 +123,7 @@ public class ChatDetailsNew extends AppCompatActivity implements View.OnClickLis
         reference1 = new Firebase("https://chat-db.example/messages/" + UserDetails.username + "_" + UserDetails.chatWith);
         reference2 = new Firebase("https://chat-db.example/messages/" + UserDetails.chatWith + "_" + UserDetails.username);
 
-        reference1.addChildEventListener(new ChildEventListener() {
+        chatListener = reference1.addChildEventListener(new ChildEventListener() {
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Map map = dataSnapshot.getValue(Map.class);
                 String message = map.get("message").toString();
@@ -191,6 +192,12 @@ public class ChatDetailsNew extends AppCompatActivity implements View.OnClickLis
                 et_comments.setText("");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference1.removeEventListener(chatListener);
     }
 
     @Override
