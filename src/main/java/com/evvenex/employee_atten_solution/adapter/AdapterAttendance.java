@@ -286,7 +286,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
                 out_dots = tv_out_dots.getText().toString();
                 out_mins = sp_minutes.getSelectedItem().toString().trim();
                 reason = et_comment.getText().toString();
-                shift = sp_shift.getSelectedItem().toString();
+                shift = String.valueOf(sp_shift.getSelectedItem());
                     if(!out_hrs.isEmpty() && !out_hrs.equals("")) {
                         if (!out_mins.isEmpty() && !out_dots.equals("")) {
                             if (!reason.isEmpty() && !reason.equals("")) {
