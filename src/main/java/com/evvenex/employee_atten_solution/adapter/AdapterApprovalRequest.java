@@ -210,7 +210,7 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
                 super.onPostExecute(result);
                 try{
                     System.out.println(result);
-                    Log.d("result",result);
+                    Log.d("result",String.valueOf(result));
                     parseResponse(result, RETURN_CODE);
                 }catch (NullPointerException e){
                     e.printStackTrace();
@@ -274,6 +274,7 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            onFailedRequest("", retcode);
         }
     }
 

@@ -390,7 +390,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
                 try {
 
                     System.out.println(result);
-                    Log.d("result",result);
+                    Log.d("result",String.valueOf(result));
                     parseResponse(result, returnCode);
 
                 } catch (NullPointerException e) {
@@ -469,6 +469,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
 
         }catch(Exception e){
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
 
     }

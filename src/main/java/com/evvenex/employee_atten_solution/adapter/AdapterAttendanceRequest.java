@@ -259,7 +259,7 @@ public class AdapterAttendanceRequest  extends RecyclerView.Adapter<AdapterAtten
 
                 try {
                     System.out.println(result);
-                    Log.d("result",result);
+                    Log.d("result",String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -338,6 +338,7 @@ public class AdapterAttendanceRequest  extends RecyclerView.Adapter<AdapterAtten
         catch (Exception e)
         {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

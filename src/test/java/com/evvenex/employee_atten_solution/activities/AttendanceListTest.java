@@ -152,4 +152,24 @@ public class AttendanceListTest extends AppTestBase {
             settle(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == LocalDate.now().getDayOfMonth());
         }
     }
+
+    /** Sets the in hour, out time and reason in the open mispunch dialog and presses Submit, the shifts loaded or not. */
+    private static void submit(Dialog dialog, String inHour) {
+        ((TextView) dialog.findViewById(R.id.et_in_hour)).setText(inHour);
+        ((Spinner) dialog.findViewById(R.id.sp_hours)).setSelection(18);
+        ((TextView) dialog.findViewById(R.id.et_comment)).setText("Came at 8");
+        dialog.findViewById(R.id.tv_okay).performClick();
+    }
+
+    @Test
+    public void failedShiftListAndRequestCloseTheProgressAndSaySo() {
+        loginAs("EMP002", "rahul@123");
+        View yesterday = row(listFrom(1, 1), 0);
+        server.setDown(true);
+        yesterday.performClick();
+        awaitToast("Something getting wrong.Please try again... ");
+        ShadowToast.reset();
+        submit(ShadowDialog.getLatestDialog(), "09");
+        awaitFailure("Something getting wrong.Please try again... ");
+    }
 }

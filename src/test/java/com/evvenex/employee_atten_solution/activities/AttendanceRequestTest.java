@@ -73,4 +73,12 @@ public class AttendanceRequestTest extends AppTestBase {
             row(refreshedAfterFailedLoad(AttendanceRequest.class, R.id.rv_approval), R.id.rv_approval, 1, 0);
         }
     }
+
+    @Test
+    public void failedDecisionClosesTheProgressAndSaysSo() {
+        View request = managersRequest();
+        server.setDown(true);
+        request.findViewById(R.id.tv_approve).performClick();
+        awaitFailure("Something getting wrong.Please try again ");
+    }
 }

@@ -79,4 +79,14 @@ public class LeaveRequestTest extends AppTestBase {
             row(refreshedAfterFailedLoad(LeaveRequest.class, R.id.rv_approval), R.id.rv_approval, 2, 0);
         }
     }
+
+    @Test
+    public void failedDecisionClosesTheProgressAndSaysSo() {
+        applyAsRahul();
+        loginAs("EMP001", "anita@123");
+        View request = newestRequest(Robolectric.buildActivity(LeaveRequest.class).setup().get(), 2);
+        server.setDown(true);
+        click(request, R.id.tv_approve);
+        awaitFailure("Something getting wrong.Please try again ");
+    }
 }
