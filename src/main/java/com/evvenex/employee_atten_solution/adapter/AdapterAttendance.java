@@ -281,6 +281,8 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
         tv_okay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                in_hours = et_in_hour.getText().toString();
+                in_dots = tv_in_dots.getText().toString();
                 in_mins = et_in_mins.getText().toString();
                 out_hrs = sp_hours.getSelectedItem().toString().trim();
                 out_dots = tv_out_dots.getText().toString();
@@ -319,7 +321,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
         Runnable runnable = new Runnable() {
             public void run() {
                 LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-                in_time = sel_in_time;
+                in_time = in_hours + in_dots + in_mins;
                 out_time = out_hrs + out_dots + out_mins;
                 map.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
                 map.put("p_date", atten_date);

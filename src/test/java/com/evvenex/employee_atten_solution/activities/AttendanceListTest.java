@@ -162,6 +162,17 @@ public class AttendanceListTest extends AppTestBase {
     }
 
     @Test
+    public void editedInTimeIsSentAlsoBeforeTheShiftsLoad() throws Exception {
+        loginAs("EMP002", "rahul@123");
+        row(listFrom(1, 1), 0).performClick();
+        submit(ShadowDialog.getLatestDialog(), "08");
+        awaitToast("Query send successfully ");
+        JSONObject sent = api("GetMispunchRequest", new JSONObject().put("accesskey", key("EMP002", "rahul@123"))
+                .put("employee_id", "EMP002")).getJSONArray("data").getJSONObject(0);
+        assertEquals("08:28", sent.getString("in_time"));
+    }
+
+    @Test
     public void failedShiftListAndRequestCloseTheProgressAndSaySo() {
         loginAs("EMP002", "rahul@123");
         View yesterday = row(listFrom(1, 1), 0);
