@@ -283,7 +283,7 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
         switch (retcode) {
             case RESULT_APPROVAL:
                 if (flag.equals("1")) {
-                    Toast.makeText(mContext,"Approved ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext,status.equals("rejected") ? "Rejected " : "Approved ", Toast.LENGTH_SHORT).show();
                 } else if (flag.equals("0")) {
                     Toast.makeText(mContext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
                 }

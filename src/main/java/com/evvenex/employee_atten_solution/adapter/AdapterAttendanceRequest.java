@@ -347,7 +347,7 @@ public class AdapterAttendanceRequest  extends RecyclerView.Adapter<AdapterAtten
         pDialog.dismiss();
         if (requestCode == RESULT_APPROVAL) {
             if (responsecommad_message.equals("1")){
-                Toast.makeText(mContext,"Approved ",Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext,status.equals("rejected") ? "Rejected " : "Approved ",Toast.LENGTH_SHORT).show();
 
             }else if (responsecommad_message.equals("0"))
             {

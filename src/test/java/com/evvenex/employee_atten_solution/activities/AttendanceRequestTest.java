@@ -55,7 +55,7 @@ public class AttendanceRequestTest extends AppTestBase {
     public void rejectKeepsTheDayAndASecondDecisionIsRefused() {
         View request = managersRequest();
         request.findViewById(R.id.tv_reject).performClick();
-        awaitToast("Approved ");
+        awaitToast("Rejected ");
         ShadowToast.reset();
         request.findViewById(R.id.tv_approve).performClick();
         awaitToast("Something getting wrong.Please try again ");

@@ -63,7 +63,7 @@ public class LeaveRequestTest extends AppTestBase {
         loginAs("EMP001", "anita@123");
         View request = newestRequest(Robolectric.buildActivity(LeaveRequest.class).setup().get(), 2);
         click(request, R.id.tv_reject);
-        awaitToast("Approved ");
+        awaitToast("Rejected ");
         ShadowToast.reset();
         click(request, R.id.tv_approve);
         awaitToast("Something getting wrong.Please try again ");
