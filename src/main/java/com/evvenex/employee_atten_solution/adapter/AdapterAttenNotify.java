@@ -232,7 +232,7 @@ public class AdapterAttenNotify extends RecyclerView.Adapter<AdapterAttenNotify.
                 super.onPostExecute(result);
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -290,6 +290,7 @@ public class AdapterAttenNotify extends RecyclerView.Adapter<AdapterAttenNotify.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

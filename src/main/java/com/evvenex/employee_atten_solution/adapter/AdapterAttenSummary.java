@@ -253,7 +253,7 @@ public class AdapterAttenSummary extends RecyclerView.Adapter<AdapterAttenSummar
 
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -333,6 +333,7 @@ public class AdapterAttenSummary extends RecyclerView.Adapter<AdapterAttenSummar
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
 
     }

@@ -289,7 +289,7 @@ ConnectionDetector cd;
 
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -363,6 +363,7 @@ ConnectionDetector cd;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

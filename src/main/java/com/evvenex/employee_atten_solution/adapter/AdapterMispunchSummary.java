@@ -184,7 +184,7 @@ public class AdapterMispunchSummary extends RecyclerView.Adapter<AdapterMispunch
                 super.onPostExecute(result);
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result,returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -257,6 +257,7 @@ public class AdapterMispunchSummary extends RecyclerView.Adapter<AdapterMispunch
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", requestCode);
         }
 
     }

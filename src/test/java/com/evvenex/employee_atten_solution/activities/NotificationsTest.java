@@ -75,6 +75,23 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("09:31", text(own, R.id.tv_in_time));
     }
 
+    @Test
+    public void failedDecisionsAreToldAndCloseTheDialog() {
+        loginAs("EMP002", "rahul@123");
+        String day = workday(10).format(POSTED), yesterday = LocalDate.now().minusDays(1).format(POSTED);
+        api("ApplyLeave", "\"from_date\":\"" + day + "\",\"to_date\":\"" + day + "\",\"reason\":\"Travel\",\"leave_type\":\"1\",\"duration_type\":\"1\"");
+        api("MispunchRequest", "\"p_date\":\"" + yesterday + "\",\"in_time\":\"09:31\",\"out_time\":\"18:30\",\"reason\":\"Forgot\",\"shift\":\"GS\"");
+        Notifications manager = openAsManager();
+        View leave = row(tab(manager, 0), R.id.rv_apply_leave, 1, 0);
+        View ticket = row(tab(manager, 1), R.id.rv_mispunch, 1, 0);
+        server.setDown(true);
+        click(leave, R.id.tv_approve);
+        awaitFailure("Something getting wrong.Please try again ");
+        ShadowToast.reset();
+        click(ticket, R.id.tv_reject);
+        awaitFailure("Something getting wrong.Please try again ");
+    }
+
     /** Settles until the tab shows "No record found" and no row. */
     private static void awaitNoRecord(View tab, int listId) {
         RecyclerView list = tab.findViewById(listId);

@@ -143,6 +143,24 @@ public class ApplyLeaveTest extends AppTestBase {
     }
 
     @Test
+    public void failedDeletesAreToldAndCloseTheDialog() {
+        loginAs("EMP002", "rahul@123");
+        String day = workday(7).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        api("ApplyLeave", "\"from_date\":\"" + day + "\",\"to_date\":\"" + day + "\",\"reason\":\"Trip\",\"leave_type\":\"2\",\"duration_type\":\"1\"");
+        api("MispunchRequest", "\"p_date\":\"" + yesterday + "\",\"in_time\":\"09:31\",\"out_time\":\"18:30\",\"reason\":\"Forgot\",\"shift\":\"GS\"");
+        ApplyLeave host = Robolectric.buildActivity(ApplyLeave.class).setup().get();
+        form(host);
+        View leave = row(tab(host, 1), R.id.rv_apply_leave, 2, 0);
+        View mispunch = row(tab(host, 2), R.id.rv_mispunch, 1, 0);
+        server.setDown(true);
+        click(leave, R.id.iv_delete);
+        awaitFailure("Something getting wrong.Please try again ");
+        click(mispunch, R.id.iv_delete);
+        awaitFailure("Something getting wrong.Please try again...");
+    }
+
+    @Test
     public void summaryChartsEveryLeaveTypeQuota() {
         View summary = tab(openAs("EMP002", "rahul@123"), 3);
         Object chart = summary.findViewById(R.id.barchart);
