@@ -130,6 +130,7 @@ public class AdapterAttenNotify extends RecyclerView.Adapter<AdapterAttenNotify.
                 @Override
                 public void onClick(View v) {
                     ids = viewHolder.tv_id.getText().toString();
+                    status = "";
                     if (cd.isConnected()) {
                         pd.show();
                         postData();

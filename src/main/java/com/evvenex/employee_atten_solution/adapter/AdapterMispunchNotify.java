@@ -199,6 +199,7 @@ ConnectionDetector cd;
                 @Override
                 public void onClick(View v) {
                     ids = holder.tv_id.getText().toString();
+                    status = null;
                     if (cd.isConnected()) {
                         pd.show();
                         postData();

@@ -76,20 +76,35 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
-    public void failedDecisionsAreToldAndCloseTheDialog() {
+    public void failedDecisionsAreToldAndALaterDeleteDeletes() {
         loginAs("EMP002", "rahul@123");
-        String day = workday(10).format(POSTED), yesterday = LocalDate.now().minusDays(1).format(POSTED);
+        String day = workday(10).format(POSTED);
         api("ApplyLeave", "\"from_date\":\"" + day + "\",\"to_date\":\"" + day + "\",\"reason\":\"Travel\",\"leave_type\":\"1\",\"duration_type\":\"1\"");
-        api("MispunchRequest", "\"p_date\":\"" + yesterday + "\",\"in_time\":\"09:31\",\"out_time\":\"18:30\",\"reason\":\"Forgot\",\"shift\":\"GS\"");
+        for (int daysAgo = 2; daysAgo > 0; daysAgo--) {
+            api("MispunchRequest", "\"p_date\":\"" + LocalDate.now().minusDays(daysAgo).format(POSTED)
+                    + "\",\"in_time\":\"09:3" + daysAgo + "\",\"out_time\":\"18:30\",\"reason\":\"Forgot\",\"shift\":\"GS\"");
+        }
         Notifications manager = openAsManager();
         View leave = row(tab(manager, 0), R.id.rv_apply_leave, 1, 0);
-        View ticket = row(tab(manager, 1), R.id.rv_mispunch, 1, 0);
+        View ticket = row(tab(manager, 1), R.id.rv_mispunch, 2, 0);
         server.setDown(true);
         click(leave, R.id.tv_approve);
         awaitFailure("Something getting wrong.Please try again ");
         ShadowToast.reset();
         click(ticket, R.id.tv_reject);
         awaitFailure("Something getting wrong.Please try again ");
+
+        server.setDown(false);
+        ShadowToast.reset();
+        click(leave, R.id.iv_delete);
+        awaitToast("Deleted successfully ");
+        ShadowToast.reset();
+        click(ticket, R.id.iv_delete);
+        awaitToast("Deleted successfully ");
+        View leaves = Robolectric.buildActivity(LeaveRequest.class).setup().get().getWindow().getDecorView();
+        assertEquals("Status : approved", text(row(leaves, R.id.rv_approval, 1, 0), R.id.tv_status));
+        View tickets = Robolectric.buildActivity(AttendanceRequest.class).setup().get().getWindow().getDecorView();
+        assertEquals("09:32", text(row(tickets, R.id.rv_approval, 1, 0), R.id.tv_in_time));
     }
 
     /** Settles until the tab shows "No record found" and no row. */
