@@ -157,7 +157,7 @@ public class AdapterMispunchSummary extends RecyclerView.Adapter<AdapterMispunch
                 posted_data.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
                 posted_data.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
                 posted_data.put("delete_id", ids);
-                Log.d("posted_data", String.valueOf(posted_data));
+                Log.d("posted_data", String.valueOf(posted_data.keySet()));
                 String url_SendQuery ="";
                 setPostData(new Gson().toJson(posted_data));
                 url_SendQuery = APIConstant.BASE_URL + APIConstant.DeleteMiapunchRequest;
@@ -205,7 +205,6 @@ public class AdapterMispunchSummary extends RecyclerView.Adapter<AdapterMispunch
         HttpClient client = new DefaultHttpClient(my_httpParams);
         System.out.println(url);
         System.out.println("/////////// post data ///////////");
-        System.out.println(mPostData);
         System.out.println("/////////////////////////////////");
 
         final HttpPost post = new HttpPost(url);

@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.evvenex.employee_atten_solution.AppTestBase;
 import com.evvenex.employee_atten_solution.R;
 import com.evvenex.employee_atten_solution.activities.ApplyLeave;
+import com.evvenex.employee_atten_solution.utils.HLUtils;
 import com.github.mikephil.charting.data.BarData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,6 +24,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ApplyLeaveTest extends AppTestBase {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
@@ -140,6 +143,8 @@ public class ApplyLeaveTest extends AppTestBase {
         click(newest, R.id.iv_delete);
         awaitToast("Deleted successfully...");
         assertEquals("09:32", text(row(requests, R.id.rv_mispunch, 1, 0), R.id.tv_in_time));
+        String key = HLUtils.get_AccessKeyPreference(app);
+        assertTrue(ShadowLog.getLogsForTag("posted_data").stream().noneMatch(log -> log.msg.contains(key)));
     }
 
     @Test
