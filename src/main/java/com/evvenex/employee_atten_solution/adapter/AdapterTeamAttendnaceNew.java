@@ -96,7 +96,7 @@ public class AdapterTeamAttendnaceNew extends RecyclerView.Adapter<AdapterTeamAt
                 VHItem.tv_name.setText("");
             }
             if (!(personaldata.getDesignation().isEmpty() || personaldata.getDesignation().equals("") || personaldata.getDesignation().equals("null"))) {
-                VHItem.tv_designation.setText("("+personaldata.getEmployee_id()+")");
+                VHItem.tv_designation.setText("("+personaldata.getDesignation()+")");
             } else {
                 VHItem.tv_designation.setText("");
             }

@@ -53,6 +53,7 @@ public class MyTeamTest extends AppTestBase {
         String day = yesterday.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         settle(() -> rows.getChildCount() == 3 && texts(rows, R.id.tv_date).equals(List.of(day, day, day)));
         assertEquals(List.of("Rahul Verma", "Priya Nair", "Vikram Singh"), texts(rows, R.id.tv_name));
+        assertEquals(List.of("(Software Engineer)", "(QA Engineer)", "(Field Executive)"), texts(rows, R.id.tv_designation));
         assertEquals(List.of("09:28:00", "11:50:00", "No data"), texts(rows, R.id.tv_in_time));
         assertEquals(List.of("No data", "18:35:00", "No data"), texts(rows, R.id.tv_out_time));
     }
