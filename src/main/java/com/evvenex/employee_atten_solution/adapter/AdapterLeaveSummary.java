@@ -80,15 +80,12 @@ public class AdapterLeaveSummary extends RecyclerView.Adapter<AdapterLeaveSummar
             if (personaldata.getBar_chart_actual().isEmpty() && personaldata.getBar_chart_actual().equals("")) {
                 holder.tv_availed.setText("0");
             } else {
-                // The balance is worked out only when availed is non-empty; otherwise tv_balance
-                // keeps its layout text.
                 holder.tv_availed.setText(personaldata.getBar_chart_actual());
-                // Balance = opening - availed
-                balance_bacha = Double.parseDouble(holder.tv_opening.getText().toString()) -
-                        Double.parseDouble(holder.tv_availed.getText().toString());
-                holder.tv_balance.setText(String.valueOf(balance_bacha));
-
             }
+            // Balance = opening - availed (an empty availed counts as the "0" shown)
+            balance_bacha = Double.parseDouble(holder.tv_opening.getText().toString()) -
+                    Double.parseDouble(holder.tv_availed.getText().toString());
+            holder.tv_balance.setText(String.valueOf(balance_bacha));
 
 
         } catch (Exception e) {
