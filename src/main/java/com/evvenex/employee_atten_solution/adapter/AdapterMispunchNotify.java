@@ -141,7 +141,7 @@ ConnectionDetector cd;
             }
 
 
-            if (!personaldata.getCreated_date().isEmpty() && !personaldata.getCreated_date().equals("null")) {
+            if (!personaldata.getDate().isEmpty() && !personaldata.getDate().equals("null")) {
 
                 String separated[] = personaldata.getDate().split("T");
                 date = separated[0];
