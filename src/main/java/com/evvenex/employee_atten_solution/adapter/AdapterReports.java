@@ -28,9 +28,10 @@ public class AdapterReports extends RecyclerView.Adapter<AdapterReports.VHItem> 
     ProgressDialog pd;
     ConnectionDetector cd;
 
-    public AdapterReports(Context mContext, int rowLayout, String flag_type) {
+    public AdapterReports(Context mContext, int rowLayout, List<ModelReports> dataMembers, String flag_type) {
         this.mContext = mContext;
         this.rowLayout = rowLayout;
+        this.dataMembers = dataMembers;
         this.flag=flag_type;
         pd=HLUtils.initializeProgressDialog(mContext);
         cd=new ConnectionDetector(mContext);
@@ -68,7 +69,7 @@ public class AdapterReports extends RecyclerView.Adapter<AdapterReports.VHItem> 
     }
     @Override
     public int getItemCount() {
-        return 100;
+        return dataMembers.size();
     }
     @Override
     public int getItemViewType(int position) {
