@@ -209,6 +209,7 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

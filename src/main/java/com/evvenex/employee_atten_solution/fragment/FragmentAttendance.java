@@ -288,6 +288,7 @@ public class FragmentAttendance extends Fragment implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
 
     }

@@ -295,7 +295,7 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
                 super.onPostExecute(result);
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -357,6 +357,7 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
 
     }

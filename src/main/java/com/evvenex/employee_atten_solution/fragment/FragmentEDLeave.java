@@ -142,7 +142,7 @@ public class FragmentEDLeave extends Fragment implements View.OnClickListener {
                 super.onPostExecute(postResponse);
                 try {
                     System.out.println(postResponse);
-                    Log.d("result", postResponse);
+                    Log.d("result", String.valueOf(postResponse));
                     parseResponse(postResponse, returnCode);
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
@@ -202,6 +202,7 @@ public class FragmentEDLeave extends Fragment implements View.OnClickListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

@@ -413,7 +413,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 super.onPostExecute(result);
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -476,6 +476,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

@@ -139,7 +139,7 @@ public class FragmentLeaveSummary extends Fragment implements View.OnClickListen
                 super.onPostExecute(postResponse);
                 try {
                     System.out.println(postResponse);
-                    Log.d("result", postResponse);
+                    Log.d("result", String.valueOf(postResponse));
                     parseResponse(postResponse, returnCode);
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
@@ -199,6 +199,7 @@ public class FragmentLeaveSummary extends Fragment implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

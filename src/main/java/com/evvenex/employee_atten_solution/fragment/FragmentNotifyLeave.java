@@ -148,7 +148,7 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
                 super.onPostExecute(result);
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, returnCode);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -208,6 +208,7 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 

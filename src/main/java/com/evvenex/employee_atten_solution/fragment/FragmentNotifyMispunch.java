@@ -123,7 +123,7 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
                 super.onPostExecute(result);
                 try {
                     System.out.println(result);
-                    Log.d("result", result);
+                    Log.d("result", String.valueOf(result));
                     parseResponse(result, result_code);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -183,6 +183,7 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", resultCode);
         }
     }
 

@@ -184,6 +184,7 @@ public class FragmentTeam extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", resultCode);
         }
     }
 

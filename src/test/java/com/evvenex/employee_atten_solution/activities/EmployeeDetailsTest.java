@@ -1,5 +1,6 @@
 package com.evvenex.employee_atten_solution.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -62,5 +64,16 @@ public class EmployeeDetailsTest extends AppTestBase {
         pickDate(details, R.id.et_start_date, LocalDate.now());
         click(details.getWindow().getDecorView(), R.id.bt_apply);
         assertEquals("Select end date", String.valueOf(((EditText) details.findViewById(R.id.et_end_date)).getError()));
+    }
+
+    @Test
+    public void serverOutOfServiceIsShownAsAFailure() {
+        loginAs("EMP001", "anita@123");
+        server.setDown(true);
+        Intent intent = new Intent(app, EmployeeDetails.class)
+                .putExtra("name", "Rahul Verma").putExtra("employee_id", "EMP002").putExtra("encrypt_emp_id", "x");
+        Robolectric.buildActivity(EmployeeDetails.class, intent).setup();
+        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        awaitFailure("Something getting wrong.Please try again ");
     }
 }

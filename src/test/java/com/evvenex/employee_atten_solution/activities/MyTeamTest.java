@@ -1,5 +1,6 @@
 package com.evvenex.employee_atten_solution.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.evvenex.employee_atten_solution.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -63,5 +65,19 @@ public class MyTeamTest extends AppTestBase {
         loginAs("EMP002", "rahul@123");
         Robolectric.buildActivity(MyTeam.class).setup();
         awaitToast("No team assign to you");
+    }
+
+    @Test
+    public void serverOutOfServiceIsShownAsAFailure() {
+        loginAs("EMP001", "anita@123");
+        server.setDown(true);
+        MyTeam myTeam = Robolectric.buildActivity(MyTeam.class).setup().get();
+        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        awaitFailure("Something getting wrong.Please try again ");
+
+        server.setDown(false);
+        click(myTeam.getWindow().getDecorView(), R.id.bt_apply);
+        RecyclerView rows = myTeam.findViewById(R.id.rv_team_atten);
+        settle(() -> rows.getChildCount() == 3);
     }
 }

@@ -1,5 +1,6 @@
 package com.evvenex.employee_atten_solution.activities;
 
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import com.evvenex.employee_atten_solution.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -136,5 +138,14 @@ public class NotificationsTest extends AppTestBase {
         View tickets = tab(manager, 1);
         click(row(tickets, R.id.rv_mispunch, 1, 0), R.id.tv_reject);
         awaitNoRecord(tickets, R.id.rv_mispunch);
+    }
+
+    @Test
+    public void serverOutOfServiceIsShownAsAFailure() {
+        loginAs("EMP001", "anita@123");
+        server.setDown(true);
+        Robolectric.buildActivity(Notifications.class).setup();
+        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        awaitFailure("Something getting wrong.Please try again ");
     }
 }

@@ -1,6 +1,7 @@
 package com.evvenex.employee_atten_solution.fragment;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
@@ -175,5 +176,19 @@ public class ApplyLeaveTest extends AppTestBase {
         assertEquals("Opening", data.getDataSets().get(0).getLabel());
         assertEquals(15f, data.getDataSets().get(0).getYVals().get(2).getVal(), 0f);
         assertEquals("Casual Leave", text(row(summary, R.id.rv_summary_list, 4, 0), R.id.tv_leave));
+    }
+
+    @Test
+    public void serverOutOfServiceIsShownAsAFailure() {
+        loginAs("EMP002", "rahul@123");
+        server.setDown(true);
+        ApplyLeave host = Robolectric.buildActivity(ApplyLeave.class).setup().get();
+        View form = tab(host, 0);
+        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        awaitFailure("Something getting wrong.Please try again ");
+
+        tab(host, 2);
+        settle(() -> ShadowToast.showedToast("Something getting wrong.Please try again...")
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }
