@@ -345,9 +345,9 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
         reason = et_comment.getText().toString().trim();
 
 
-        if (sp_leave_type.getSelectedItem().toString().trim().equals("--Leave type--") || sp_leave_type.getSelectedItem().toString().trim().equalsIgnoreCase("--Leave type--")) {
+        if (sp_leave_type.getSelectedItem() == null || sp_leave_type.getSelectedItem().toString().trim().equals("--Leave type--") || sp_leave_type.getSelectedItem().toString().trim().equalsIgnoreCase("--Leave type--")) {
             HLUtils.showToastShort(mContext, "Select leave type");
-        } else if (sp_duration.getSelectedItem().toString().trim().equals("--Duration--") || sp_duration.getSelectedItem().toString().trim().equalsIgnoreCase("--Duration--")) {
+        } else if (sp_duration.getSelectedItem() == null || sp_duration.getSelectedItem().toString().trim().equals("--Duration--") || sp_duration.getSelectedItem().toString().trim().equalsIgnoreCase("--Duration--")) {
             HLUtils.showToastShort(mContext, "Select duration");
         }
         else {

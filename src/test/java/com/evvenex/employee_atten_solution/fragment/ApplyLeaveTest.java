@@ -186,6 +186,8 @@ public class ApplyLeaveTest extends AppTestBase {
         View form = tab(host, 0);
         settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         awaitFailure("Something getting wrong.Please try again ");
+        click(form, R.id.tv_apply);
+        assertEquals("Select leave type", ShadowToast.getTextOfLatestToast());
 
         tab(host, 2);
         settle(() -> ShadowToast.showedToast("Something getting wrong.Please try again...")
