@@ -428,7 +428,7 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
         if (HLHashmapUtils.m_attendance_list.size() > 0) {
             HLHashmapUtils.m_attendance_list.clear();
             rv_ed_leave.getRecycledViewPool().clear();
-            adapterAttendanceRep.notifyDataSetChanged();
+            if (adapterAttendanceRep != null) adapterAttendanceRep.notifyDataSetChanged();
             pd.show();
             downloadAttendance();
             pullto_refresh_layout.setRefreshing(false);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvenex.employee_atten_solution.AppTestBase;
 import com.evvenex.employee_atten_solution.R;
@@ -14,10 +15,12 @@ import com.evvenex.employee_atten_solution.utils.HLUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -69,11 +72,16 @@ public class EmployeeDetailsTest extends AppTestBase {
     @Test
     public void serverOutOfServiceIsShownAsAFailure() {
         loginAs("EMP001", "anita@123");
+        Robolectric.buildActivity(AttendnaceList.class).setup(); // fills the attendance list the screens share
+        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         server.setDown(true);
         Intent intent = new Intent(app, EmployeeDetails.class)
                 .putExtra("name", "Rahul Verma").putExtra("employee_id", "EMP002").putExtra("encrypt_emp_id", "x");
-        Robolectric.buildActivity(EmployeeDetails.class, intent).setup();
+        EmployeeDetails details = Robolectric.buildActivity(EmployeeDetails.class, intent).setup().get();
         settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        awaitFailure("Something getting wrong.Please try again ");
+        ShadowToast.reset();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(details.findViewById(R.id.pullto_refresh_layout), "mListener").onRefresh();
         awaitFailure("Something getting wrong.Please try again ");
     }
 }
