@@ -260,15 +260,15 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
 
                 post.put("employee_id", HLUtils.get_Encrypted_ID_Preference(mContext));
 
-                // from the 25th on, the next month's attendance is requested
+                // from the 25th on, the next month's attendance is requested (January of the next year in December)
                 if (dates >= 25) {
-                    finalmonth = months + 1;
+                    finalmonth = months % 12 + 1;
                     post.put("month", String.valueOf(finalmonth));
                 } else {
                     post.put("month", String.valueOf(months));
                 }
 
-                post.put("year", String.valueOf(years));
+                post.put("year", String.valueOf(dates >= 25 && months == 12 ? years + 1 : years));
                 post.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
 
                 setPostData(new Gson().toJson(post));
