@@ -402,10 +402,11 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
     }
 
     protected void doPostRequest(final String url, final int returnCode) {
+        final String postData = mPostData; // this request's body, before a later request sets another
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, String, String> task = new AsyncTask<Void, String, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return postRequest(url);
+                return postRequest(url, postData);
             }
 
             @Override
@@ -423,7 +424,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
         task.execute();
     }
 
-    private String postRequest(String url) {
+    private String postRequest(String url, String postData) {
         String result = null;
         BasicHttpParams httpParameters = new BasicHttpParams();
 
@@ -435,8 +436,8 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
 
         HttpPost httppost = new HttpPost(url);
         try {
-            if (mPostData != null) {
-                StringEntity stringEntity = new StringEntity(mPostData, "UTF-8");
+            if (postData != null) {
+                StringEntity stringEntity = new StringEntity(postData, "UTF-8");
                 stringEntity.setContentType("application/json");
                 httppost.setEntity(stringEntity);
             }
