@@ -334,10 +334,10 @@ public class FragmentAttendance extends Fragment implements View.OnClickListener
 
 
                             HLHashmapUtils.m_my_team_attend_list.add(modelMyTeamAttendance);
-                            showAtten();
                         }
 
                     }
+                    showAtten();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
