@@ -334,6 +334,8 @@ public class FragmentAttendance extends Fragment implements View.OnClickListener
 
 
                             HLHashmapUtils.m_my_team_attend_list.add(modelMyTeamAttendance);
+                            // the member's next record gets a row of its own
+                            modelMyTeamAttendance = new Gson().fromJson(new Gson().toJson(modelMyTeamAttendance), ModelMyTeamAttendance.class);
                         }
 
                     }
