@@ -43,7 +43,6 @@ import java.util.function.BooleanSupplier;
 import apistub.ApiServer;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,11 +94,10 @@ public abstract class AppTestBase {
         settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Settles until this failure toast shows, and checks that no progress dialog is left showing. */
+    /** Settles until this failure toast shows and no dialog is left showing (a progress dialog left up times out). */
     protected static void awaitFailure(String text) {
-        awaitToast(text);
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertFalse("a dialog is left showing", latest != null && latest.isShowing());
+        settle(() -> text.equals(ShadowToast.getTextOfLatestToast())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Opens the screen while the server is out of service, and pulls to refresh once it is back; gives the screen's list. */

@@ -78,7 +78,6 @@ public class EmployeeDetailsTest extends AppTestBase {
         Intent intent = new Intent(app, EmployeeDetails.class)
                 .putExtra("name", "Rahul Verma").putExtra("employee_id", "EMP002").putExtra("encrypt_emp_id", "x");
         EmployeeDetails details = Robolectric.buildActivity(EmployeeDetails.class, intent).setup().get();
-        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         awaitFailure("Something getting wrong.Please try again ");
         ShadowToast.reset();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(details.findViewById(R.id.pullto_refresh_layout), "mListener").onRefresh();

@@ -1,6 +1,5 @@
 package com.evvenex.employee_atten_solution.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +10,6 @@ import com.evvenex.employee_atten_solution.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -72,7 +70,6 @@ public class MyTeamTest extends AppTestBase {
         loginAs("EMP001", "anita@123");
         server.setDown(true);
         MyTeam myTeam = Robolectric.buildActivity(MyTeam.class).setup().get();
-        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         awaitFailure("Something getting wrong.Please try again ");
 
         server.setDown(false);

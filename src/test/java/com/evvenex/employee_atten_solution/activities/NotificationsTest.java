@@ -1,6 +1,5 @@
 package com.evvenex.employee_atten_solution.activities;
 
-import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +9,6 @@ import com.evvenex.employee_atten_solution.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -145,7 +143,6 @@ public class NotificationsTest extends AppTestBase {
         loginAs("EMP001", "anita@123");
         server.setDown(true);
         Robolectric.buildActivity(Notifications.class).setup();
-        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         awaitFailure("Something getting wrong.Please try again ");
     }
 }

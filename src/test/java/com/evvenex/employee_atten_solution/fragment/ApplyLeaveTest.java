@@ -184,7 +184,6 @@ public class ApplyLeaveTest extends AppTestBase {
         server.setDown(true);
         ApplyLeave host = Robolectric.buildActivity(ApplyLeave.class).setup().get();
         View form = tab(host, 0);
-        settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         awaitFailure("Something getting wrong.Please try again ");
         click(form, R.id.tv_apply);
         assertEquals("Select leave type", ShadowToast.getTextOfLatestToast());
