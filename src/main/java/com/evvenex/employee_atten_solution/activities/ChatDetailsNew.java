@@ -114,8 +114,6 @@ public class ChatDetailsNew extends AppCompatActivity implements View.OnClickLis
 
         Firebase.setAndroidContext(this);
 
-        Firebase.setAndroidContext(this);
-
         UserDetails.username = HLUtils.get_mem_NamePreference(mcontext);
 
         HLHashmapUtils.m_chat_details_list.clear();

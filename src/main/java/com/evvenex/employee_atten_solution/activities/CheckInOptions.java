@@ -267,7 +267,7 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                     } else {
-                        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                        intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                     }
                     startActivityForResult(intent, 1);
                 }
@@ -350,9 +350,8 @@ public class CheckInOptions extends CommonActivity implements View.OnClickListen
     }
 
     public static String encodeTobase64(Bitmap img) {
-        Bitmap image = img;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        img.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String encImage = Base64.encodeToString(b, Base64.DEFAULT);
         return encImage;

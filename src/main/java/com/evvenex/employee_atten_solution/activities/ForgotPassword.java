@@ -97,7 +97,7 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Once a full mobile number is typed, look up the employee's name
-                if (s.length() == 10) {
+                if (s.length() == maxLengthMobileNo) {
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(et_mobile_number.getWindowToken(), 0);
@@ -161,7 +161,7 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
         if (emp_id.isEmpty() || emp_id.equals("")) {
             et_emp_id.setError("Enter emp id");
         } else {
-            if (mobile.isEmpty() || mobile.length() != 10) {
+            if (mobile.isEmpty() || mobile.length() != maxLengthMobileNo) {
                 et_mobile_number.setError("Enter valid mobile no");
             } else {
                 if (name.isEmpty() && name.equals("")) {

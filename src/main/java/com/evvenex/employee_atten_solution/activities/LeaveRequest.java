@@ -183,21 +183,21 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
                     JSONArray jsonArray = new JSONArray(data);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObj = jsonArray.getJSONObject(i);
-                        ModelApprovalList loginEntity = new ModelApprovalList();
-                        loginEntity.setId(jsonObj.optString("id"));
-                        loginEntity.setEmployee_id(jsonObj.optString("employee_id"));
-                        loginEntity.setApply_date(jsonObj.optString("applydate"));
-                        loginEntity.setFrom_date(jsonObj.optString("fromdate"));
-                        loginEntity.setTo_date(jsonObj.optString("todate"));
-                        loginEntity.setReason(jsonObj.optString("reason"));
-                        loginEntity.setStatus(jsonObj.optString("status"));
-                        loginEntity.setLeave_id(jsonObj.optString("leave_id"));
-                        loginEntity.setLeave_type(jsonObj.optString("leave_type"));
-                        loginEntity.setName(jsonObj.optString("name"));
-                        loginEntity.setAssign_by(jsonObj.optString("assign_by"));
-                        loginEntity.setAssign_by_name(jsonObj.optString("assig_by_name"));
+                        ModelApprovalList approvalItem = new ModelApprovalList();
+                        approvalItem.setId(jsonObj.optString("id"));
+                        approvalItem.setEmployee_id(jsonObj.optString("employee_id"));
+                        approvalItem.setApply_date(jsonObj.optString("applydate"));
+                        approvalItem.setFrom_date(jsonObj.optString("fromdate"));
+                        approvalItem.setTo_date(jsonObj.optString("todate"));
+                        approvalItem.setReason(jsonObj.optString("reason"));
+                        approvalItem.setStatus(jsonObj.optString("status"));
+                        approvalItem.setLeave_id(jsonObj.optString("leave_id"));
+                        approvalItem.setLeave_type(jsonObj.optString("leave_type"));
+                        approvalItem.setName(jsonObj.optString("name"));
+                        approvalItem.setAssign_by(jsonObj.optString("assign_by"));
+                        approvalItem.setAssign_by_name(jsonObj.optString("assig_by_name"));
 
-                        HLHashmapUtils.m_approval_list.add(loginEntity);
+                        HLHashmapUtils.m_approval_list.add(approvalItem);
                         showData();
                     }
 

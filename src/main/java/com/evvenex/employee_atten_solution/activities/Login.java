@@ -213,8 +213,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             @Override
 
             protected String doInBackground(Void... arg0) {
-                String response = postRequest(url);
-                return response;
+                return postRequest(url);
             }
 
             protected void onPostExecute(String result) {
@@ -271,7 +270,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject(response);
             String responseData = jsonObject.optString("data");
             String message = jsonObject.optString("alert");
-            String message2 = jsonObject.optString("status");
+            String status = jsonObject.optString("status");
             String flag_value = jsonObject.optString("flag");
             Log.d("responseData", responseData);
             if (!responseData.equals("null") && responseData != null) {

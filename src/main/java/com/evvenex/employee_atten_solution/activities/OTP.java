@@ -390,7 +390,6 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
             JSONObject resObj = new JSONObject(response);
             String data = resObj.optString("data");
             String msg = resObj.optString("alert");
-            resObj.optString("status");
             String flag = resObj.optString("flag");
             Log.d("responseData", data);
 
@@ -427,9 +426,8 @@ public class OTP extends AppCompatActivity implements View.OnClickListener{
             Log.d("str", str);
             if (flag.equals("1")){
                 try {
-                    String str1=str;
-                    Log.d("login_response",str1);
-                    JSONObject jsonObject = new JSONObject(str1);
+                    Log.d("login_response",str);
+                    JSONObject jsonObject = new JSONObject(str);
                     employee_id=jsonObject.optString("employee_id");
                             name = jsonObject.optString("name");
                             role = jsonObject.optString("role");

@@ -112,8 +112,7 @@ public class Walkthrough extends AppCompatActivity {
         btnNext = findViewById(R.id.btn_next);
 
         // layouts of all welcome sliders
-        int[] img = new int[]{R.layout.welcome_slide_one, R.layout.welcome_slide_two, R.layout.welcome_slide_three};
-        layouts = img;
+        layouts = new int[]{R.layout.welcome_slide_one, R.layout.welcome_slide_two, R.layout.welcome_slide_three};
 
         // adding bottom dots
         addBottomDots(0);
@@ -121,9 +120,8 @@ public class Walkthrough extends AppCompatActivity {
         // making notification bar transparent
         changeStatusBarColor();
 
-        MyViewPagerAdapter myViewPagerAdapter2 = new MyViewPagerAdapter();
-        myViewPagerAdapter = myViewPagerAdapter2;
-        viewPager.setAdapter(myViewPagerAdapter2);
+        myViewPagerAdapter = new MyViewPagerAdapter();
+        viewPager.setAdapter(myViewPagerAdapter);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         btnSkip.setOnClickListener(new View.OnClickListener() {

@@ -101,12 +101,12 @@ public class CommonActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = jsonObject.optString("data");
-            String encodeData = jsonObject.optString("alert");
+            String alertMsg = jsonObject.optString("alert");
             String statusCode = jsonObject.optString("status");
             String flag = jsonObject.optString("flag");
             Log.d("responseData", data);
             if (data.equals("null") || data == null)
-                onFailedRequest(encodeData, returnCode);
+                onFailedRequest(alertMsg, returnCode);
             else {
                 onFinishRequest(data, returnCode, flag);
             }
