@@ -264,7 +264,6 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
             JSONObject jobj = new JSONObject(responseMsg);
             String data = jobj.optString("data");
             String alert = jobj.optString("alert");
-            jobj.optString("status");
             String flag = jobj.optString("flag");
             Log.d("responseData", data);
             if (!data.equals("null") && data != null) {

@@ -45,18 +45,18 @@ public class AdapterAttenNotify extends RecyclerView.Adapter<AdapterAttenNotify.
     String flag, ids = "", status = "";
     List<ModelAppliedList> dataMembers;
     ModelAppliedList personaldata;
-    FragmentNotifyLeave fragmentApplyLeave;
+    FragmentNotifyLeave fragmentNotifyLeave;
     ArrayList<ModelAppliedList> arraylist;
     final int RESULT_DELETE_APPLIED_LEAVE = 200;
     ProgressDialog pd;
     ConnectionDetector cd;
 
-    public AdapterAttenNotify(Context context, int rowLayout, List<ModelAppliedList> dataMembers, String array_flag, FragmentNotifyLeave fragmentApplyLeave) {
+    public AdapterAttenNotify(Context context, int rowLayout, List<ModelAppliedList> dataMembers, String array_flag, FragmentNotifyLeave fragmentNotifyLeave) {
         this.mContext = context;
         this.rowLayout = rowLayout;
         this.flag = array_flag;
         this.dataMembers = dataMembers;
-        this.fragmentApplyLeave = fragmentApplyLeave;
+        this.fragmentNotifyLeave = fragmentNotifyLeave;
         arraylist = new ArrayList<>();
         arraylist.addAll(this.dataMembers);
 
@@ -280,7 +280,6 @@ public class AdapterAttenNotify extends RecyclerView.Adapter<AdapterAttenNotify.
             JSONObject jo = new JSONObject(response);
             String data = jo.optString("data");
             String alert = jo.optString("alert");
-            jo.optString("status");
             String flag_value = jo.optString("flag");
 
             Log.d("responseData", data);
@@ -300,7 +299,7 @@ public class AdapterAttenNotify extends RecyclerView.Adapter<AdapterAttenNotify.
         switch (returnCode) {
             case RESULT_DELETE_APPLIED_LEAVE:
                 if (flag_value.equals("1")) {
-                    fragmentApplyLeave.downloadNotification();
+                    fragmentNotifyLeave.downloadNotification();
                     Toast.makeText(mContext, "Deleted successfully ", Toast.LENGTH_SHORT).show();
                 } else if (flag_value.equals("0")) {
                     Toast.makeText(mContext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();

@@ -93,18 +93,18 @@ public class AdapterAttendanceRep  extends RecyclerView.Adapter<AdapterAttendanc
             }
             if (!personaldata.getIn_time().isEmpty() && !personaldata.getIn_time().equals("") && !personaldata.getIn_time().equals("null")) {
 
-                String final_date=HLUtils.getTimeFormat(personaldata.getIn_time());
+                String final_time=HLUtils.getTimeFormat(personaldata.getIn_time());
 
-                holder.tv_time_in.setText(final_date);
+                holder.tv_time_in.setText(final_time);
             } else {
                 holder.tv_time_in.setText("");
             }
 
 
             if (!personaldata.getOut_time().isEmpty() && !personaldata.getOut_time().equals("") && !personaldata.getOut_time().equals("null")) {
-                String final_date=HLUtils.getTimeFormat(personaldata.getOut_time());
+                String final_time=HLUtils.getTimeFormat(personaldata.getOut_time());
 
-                holder.tv_time_out.setText(final_date);
+                holder.tv_time_out.setText(final_time);
             } else {
                 holder.tv_time_out.setText("");
             }

@@ -112,9 +112,9 @@ public class AdapterAttendanceRequest  extends RecyclerView.Adapter<AdapterAtten
             if (!personaldata.getDate().isEmpty() && !personaldata.getDate().equals("") && !personaldata.getDate().equals("null")) {
 
                 String[] date_time = personaldata.getDate().split("T");
-                String stime = date_time[0];
+                String date_part = date_time[0];
                 String ttime = date_time[1];
-                String finalDate= HLUtils.getFinalDateFormat(stime);
+                String finalDate= HLUtils.getFinalDateFormat(date_part);
                 viewHolder.tv_date.setText(finalDate);
 
             }else {

@@ -134,12 +134,6 @@ ConnectionDetector cd;
                 holder.tv_attend_id.setText("");
             }
 
-            if (!personaldata.getAttendance_id().isEmpty() && !personaldata.getAttendance_id().equals("null")) {
-                holder.tv_attend_id.setText(personaldata.getAttendance_id());
-            } else {
-                holder.tv_attend_id.setText("");
-            }
-
 
             if (!personaldata.getDate().isEmpty() && !personaldata.getDate().equals("null")) {
 
@@ -370,7 +364,7 @@ ConnectionDetector cd;
 
     protected void onFinishRequest(String result, int returnCode, String flag) {
         pd.dismiss();
-        if (returnCode == 200) {
+        if (returnCode == RESULT_DELETE_MISPUNCH) {
             if (flag.equals("1")) {
                 mispunch.downloadMispunchNotify();
                 Toast.makeText(mContext, "Deleted successfully ", Toast.LENGTH_SHORT).show();

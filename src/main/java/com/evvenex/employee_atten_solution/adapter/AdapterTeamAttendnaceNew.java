@@ -72,10 +72,10 @@ public class AdapterTeamAttendnaceNew extends RecyclerView.Adapter<AdapterTeamAt
     }
 
     @Override
-    public void onBindViewHolder(final VHItem VHItem, final int position) {
+    public void onBindViewHolder(final VHItem viewHolder, final int position) {
         // Keeps this holder out of the recycle pool, so fields made VISIBLE below are never
         // carried over to another member's row.
-        VHItem.setIsRecyclable(false);
+        viewHolder.setIsRecyclable(false);
         try {
             // A shared field that each bind overwrites. Only the current call may rely on it.
             personaldata = dataMembers.get(position);
@@ -84,57 +84,57 @@ public class AdapterTeamAttendnaceNew extends RecyclerView.Adapter<AdapterTeamAt
             // first, so a null getter throws, the catch below takes it, and later fields in this
             // row stay as inflated.
             if (!(personaldata.getS_date().isEmpty() || personaldata.getS_date().equals("") || personaldata.getS_date().equals("null"))) {
-                VHItem.tv_date.setText(personaldata.getS_date());
+                viewHolder.tv_date.setText(personaldata.getS_date());
             } else {
                 // Missing date, in-time and out-time show "No data". Missing name and designation
                 // show blank.
-                VHItem.tv_date.setText("No data");
+                viewHolder.tv_date.setText("No data");
             }
             if (!(personaldata.getName().isEmpty() || personaldata.getName().equals("") || personaldata.getName().equals("null"))) {
-                VHItem.tv_name.setText(personaldata.getName());
+                viewHolder.tv_name.setText(personaldata.getName());
             } else {
-                VHItem.tv_name.setText("");
+                viewHolder.tv_name.setText("");
             }
             if (!(personaldata.getDesignation().isEmpty() || personaldata.getDesignation().equals("") || personaldata.getDesignation().equals("null"))) {
-                VHItem.tv_designation.setText("("+personaldata.getDesignation()+")");
+                viewHolder.tv_designation.setText("("+personaldata.getDesignation()+")");
             } else {
-                VHItem.tv_designation.setText("");
+                viewHolder.tv_designation.setText("");
             }
             if (!(personaldata.getIn_time().isEmpty() || personaldata.getIn_time().equals("") || personaldata.getIn_time().equals("null"))) {
-                VHItem.tv_in_time.setText(personaldata.getIn_time());
+                viewHolder.tv_in_time.setText(personaldata.getIn_time());
             } else {
-                VHItem.tv_in_time.setText("No data");
+                viewHolder.tv_in_time.setText("No data");
             }
             if (!(personaldata.getOut_time().isEmpty() || personaldata.getOut_time().equals("") || personaldata.getOut_time().equals("null"))) {
-                VHItem.tv_out_time.setText(personaldata.getOut_time());
+                viewHolder.tv_out_time.setText(personaldata.getOut_time());
             } else {
-                VHItem.tv_out_time.setText("No data");
+                viewHolder.tv_out_time.setText("No data");
             }
             // Mis, absent, early and late are only ever made visible here. When empty, the view
             // keeps the visibility set in the layout.
             if (!(personaldata.getMis().isEmpty() || personaldata.getMis().equals("") || personaldata.getMis().equals("null"))) {
-                VHItem.tv_mispunch.setVisibility(View.VISIBLE);
-                VHItem.tv_mispunch.setText(personaldata.getMis());
+                viewHolder.tv_mispunch.setVisibility(View.VISIBLE);
+                viewHolder.tv_mispunch.setText(personaldata.getMis());
             } else {
-                VHItem.tv_mispunch.setText("");
+                viewHolder.tv_mispunch.setText("");
             }
             if (!(personaldata.getAbsent().isEmpty() || personaldata.getAbsent().equals("") || personaldata.getAbsent().equals("null"))) {
-                VHItem.tv_absent.setVisibility(View.VISIBLE);
-                VHItem.tv_absent.setText(personaldata.getAbsent());
+                viewHolder.tv_absent.setVisibility(View.VISIBLE);
+                viewHolder.tv_absent.setText(personaldata.getAbsent());
             } else {
-                VHItem.tv_absent.setText("");
+                viewHolder.tv_absent.setText("");
             }
             if (!(personaldata.getEarly().isEmpty() || personaldata.getEarly().equals("") || personaldata.getEarly().equals("null"))) {
-                VHItem.tv_early.setVisibility(View.VISIBLE);
-                VHItem.tv_early.setText(personaldata.getEarly());
+                viewHolder.tv_early.setVisibility(View.VISIBLE);
+                viewHolder.tv_early.setText(personaldata.getEarly());
             } else {
-                VHItem.tv_early.setText("");
+                viewHolder.tv_early.setText("");
             }
             if (!(personaldata.getLate().isEmpty() || personaldata.getLate().equals("") || personaldata.getLate().equals("null"))) {
-                VHItem.tv_late.setVisibility(View.VISIBLE);
-                VHItem.tv_late.setText(personaldata.getLate());
+                viewHolder.tv_late.setVisibility(View.VISIBLE);
+                viewHolder.tv_late.setText(personaldata.getLate());
             } else {
-                VHItem.tv_late.setText("");
+                viewHolder.tv_late.setText("");
             }
 
 
@@ -166,7 +166,6 @@ public class AdapterTeamAttendnaceNew extends RecyclerView.Adapter<AdapterTeamAt
             tv_date = v.findViewById(R.id.tv_date);
             tv_mispunch = v.findViewById(R.id.tv_mispunch);
             tv_early = v.findViewById(R.id.tv_early);
-            tv_absent = v.findViewById(R.id.tv_absent);
             tv_absent = v.findViewById(R.id.tv_absent);
             tv_late = v.findViewById(R.id.tv_late);
 
