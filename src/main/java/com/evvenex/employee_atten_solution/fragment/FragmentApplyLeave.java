@@ -120,10 +120,7 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
         @SuppressWarnings("unchecked")
         AsyncTask<Void, String, String> postRequest = new AsyncTask<Void, String, String>() {
             protected String doInBackground(Void... params) {
-                String requestRet = null;
-                requestRet = postRequest(url);
-
-                return requestRet;
+                return postRequest(url);
             }
 
             protected void onPostExecute(String result) {

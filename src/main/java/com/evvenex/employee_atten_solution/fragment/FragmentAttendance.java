@@ -277,7 +277,6 @@ public class FragmentAttendance extends Fragment implements View.OnClickListener
             JSONObject respObj = new JSONObject(response);
             String data = respObj.optString("data");
             String alert = respObj.optString("alert");
-            respObj.optString("status");
             String flag = respObj.optString("flag");
             Log.d("responseData", data);
             if (data.equals("null") || data ==(null)) {

@@ -174,7 +174,7 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
                         date2 = simpleDateFormat.parse(today);
                         diff = date2.getTime() - date1.getTime();
                         remaining = diff / (24 * 60 * 60 * 1000);
-                        Log.d("today", String.valueOf(today + " : " + selected_start_date + " : " + diff + " : " + remaining));
+                        Log.d("today", today + " : " + selected_start_date + " : " + diff + " : " + remaining);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -287,8 +287,7 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
         new AsyncTask<Void, String, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String finalurl = postRequest(url);
-                return finalurl;
+                return postRequest(url);
             }
 
             protected void onPostExecute(String result) {

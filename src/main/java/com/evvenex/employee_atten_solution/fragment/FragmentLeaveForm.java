@@ -273,8 +273,8 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
             DatePickerDialog datepickerdialog1 = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    et_from_date.setText(HLUtils.getFormattedNew_(String.valueOf(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year)));
-                    selected_start_date = HLUtils.getFormattedNew_(String.valueOf(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year));
+                    et_from_date.setText(HLUtils.getFormattedNew_(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year));
+                    selected_start_date = HLUtils.getFormattedNew_(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
 
                     SimpleDateFormat dates = new SimpleDateFormat("dd-MM-yyyy");
                     Date date = Calendar.getInstance().getTime();
@@ -309,7 +309,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
             DatePickerDialog datepickerdialog1 = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    et_to_date.setText(HLUtils.getFormattedNew_(String.valueOf(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year)));
+                    et_to_date.setText(HLUtils.getFormattedNew_(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year));
                 }
             }, Year, Month, Day);
 
@@ -492,21 +492,21 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 HLHashmapUtils.m_key_code_leave.clear();
 
                 try {
-                    JSONArray appliedarray = new JSONArray(data);
-                    for (int j = 0; j < appliedarray.length(); j++) {
-                        JSONObject zoneobject = appliedarray.getJSONObject(j);
+                    JSONArray dataArray = new JSONArray(data);
+                    for (int j = 0; j < dataArray.length(); j++) {
+                        JSONObject entryObject = dataArray.getJSONObject(j);
                         ModelLeaveMaster modelKeyCodeMaster = new ModelLeaveMaster();
-                        modelKeyCodeMaster.setId(zoneobject.optString("id"));
-                        modelKeyCodeMaster.setKey_type(zoneobject.optString("key_type"));
-                        modelKeyCodeMaster.setKey_description(zoneobject.optString("key_description"));
-                        modelKeyCodeMaster.setKey_code(zoneobject.optString("key_code"));
-                        modelKeyCodeMaster.setModify_by(zoneobject.optString("modify_by"));
-                        modelKeyCodeMaster.setModify_date(zoneobject.optString("modify_date"));
-                        modelKeyCodeMaster.setPay_code(zoneobject.optString("pay_code"));
+                        modelKeyCodeMaster.setId(entryObject.optString("id"));
+                        modelKeyCodeMaster.setKey_type(entryObject.optString("key_type"));
+                        modelKeyCodeMaster.setKey_description(entryObject.optString("key_description"));
+                        modelKeyCodeMaster.setKey_code(entryObject.optString("key_code"));
+                        modelKeyCodeMaster.setModify_by(entryObject.optString("modify_by"));
+                        modelKeyCodeMaster.setModify_date(entryObject.optString("modify_date"));
+                        modelKeyCodeMaster.setPay_code(entryObject.optString("pay_code"));
                         HLHashmapUtils.m_leave_master_list.add(modelKeyCodeMaster);
-                        HLHashmapUtils.m_key_id_leave.add(zoneobject.optString("id"));
-                        HLHashmapUtils.m_key_code_leave.add(zoneobject.optString("key_description"));
-                        HLHashmapUtils.m_key_decription.add(zoneobject.optString("key_code"));
+                        HLHashmapUtils.m_key_id_leave.add(entryObject.optString("id"));
+                        HLHashmapUtils.m_key_code_leave.add(entryObject.optString("key_description"));
+                        HLHashmapUtils.m_key_decription.add(entryObject.optString("key_code"));
 
                         showData();
                         downloadShift();
@@ -529,20 +529,20 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 HLHashmapUtils.m_key_code_duration.clear();
 
                 try {
-                    JSONArray appliedarray = new JSONArray(data);
-                    for (int j = 0; j < appliedarray.length(); j++) {
-                        JSONObject zoneobject = appliedarray.getJSONObject(j);
+                    JSONArray dataArray = new JSONArray(data);
+                    for (int j = 0; j < dataArray.length(); j++) {
+                        JSONObject entryObject = dataArray.getJSONObject(j);
                         ModelDurationTypeMaster modelKeyCodeMaster = new ModelDurationTypeMaster();
-                        modelKeyCodeMaster.setId(zoneobject.optString("id"));
-                        modelKeyCodeMaster.setKey_type(zoneobject.optString("key_type"));
-                        modelKeyCodeMaster.setKey_description(zoneobject.optString("key_description"));
-                        modelKeyCodeMaster.setKey_code(zoneobject.optString("key_code"));
-                        modelKeyCodeMaster.setModify_by(zoneobject.optString("modify_by"));
-                        modelKeyCodeMaster.setModify_date(zoneobject.optString("modify_date"));
-                        modelKeyCodeMaster.setPay_code(zoneobject.optString("pay_code"));
+                        modelKeyCodeMaster.setId(entryObject.optString("id"));
+                        modelKeyCodeMaster.setKey_type(entryObject.optString("key_type"));
+                        modelKeyCodeMaster.setKey_description(entryObject.optString("key_description"));
+                        modelKeyCodeMaster.setKey_code(entryObject.optString("key_code"));
+                        modelKeyCodeMaster.setModify_by(entryObject.optString("modify_by"));
+                        modelKeyCodeMaster.setModify_date(entryObject.optString("modify_date"));
+                        modelKeyCodeMaster.setPay_code(entryObject.optString("pay_code"));
                         HLHashmapUtils.m_duration_master_list.add(modelKeyCodeMaster);
-                        HLHashmapUtils.m_key_id_duration.add(zoneobject.optString("id"));
-                        HLHashmapUtils.m_key_code_duration.add(zoneobject.optString("key_description"));
+                        HLHashmapUtils.m_key_id_duration.add(entryObject.optString("id"));
+                        HLHashmapUtils.m_key_code_duration.add(entryObject.optString("key_description"));
                         showDataDuration();
 
                     }
@@ -562,14 +562,14 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 HLHashmapUtils.m_key_shift_name.clear();
 
                 try {
-                    JSONArray appliedarray = new JSONArray(data);
-                    for (int j = 0; j < appliedarray.length(); j++) {
-                        JSONObject zoneobject = appliedarray.getJSONObject(j);
+                    JSONArray dataArray = new JSONArray(data);
+                    for (int j = 0; j < dataArray.length(); j++) {
+                        JSONObject entryObject = dataArray.getJSONObject(j);
 
 
-                        String id = zoneobject.optString("id");
-                        String shiftcode = zoneobject.optString("shift_code");
-                        String shiftname = zoneobject.optString("shift_name");
+                        String id = entryObject.optString("id");
+                        String shiftcode = entryObject.optString("shift_code");
+                        String shiftname = entryObject.optString("shift_name");
                         HLHashmapUtils.m_key_shift_id.add(id);
                         HLHashmapUtils.m_key_shift_code.add(shiftcode);
                         HLHashmapUtils.m_key_shift_name.add(shiftname);

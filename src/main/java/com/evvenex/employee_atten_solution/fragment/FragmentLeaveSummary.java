@@ -220,13 +220,13 @@ public class FragmentLeaveSummary extends Fragment implements View.OnClickListen
                         JSONArray actuals = object.getJSONArray("actuals");
 
                         for (int i = 0; i < bgNames.length(); i++) {
-                            String sourceImgUrl = bgNames.getString(i);
-                            Log.d("bar_chart_name : ", sourceImgUrl);
-                            ModelPieChartValue modelTraceData = new ModelPieChartValue();
-                            modelTraceData.setBar_chart_name(sourceImgUrl);
-                            modelTraceData.setBar_chart_target(targets.getString(i));
-                            modelTraceData.setBar_chart_actual(actuals.getString(i));
-                            HLHashmapUtils.m_donut_list.add(modelTraceData);
+                            String barChartName = bgNames.getString(i);
+                            Log.d("bar_chart_name : ", barChartName);
+                            ModelPieChartValue pieChartValue = new ModelPieChartValue();
+                            pieChartValue.setBar_chart_name(barChartName);
+                            pieChartValue.setBar_chart_target(targets.getString(i));
+                            pieChartValue.setBar_chart_actual(actuals.getString(i));
+                            HLHashmapUtils.m_donut_list.add(pieChartValue);
                         }
 
                         // Show bar chart value

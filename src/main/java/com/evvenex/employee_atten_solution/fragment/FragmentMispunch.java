@@ -50,7 +50,7 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
     View v;
     Context mContext;
     RecyclerView rv_mispunch;
-    AdapterMispunchSummary leaveSummary;
+    AdapterMispunchSummary mispunchSummary;
     ConnectionDetector cd;
     TextView tv_msg;
     private String mPostData;
@@ -222,7 +222,6 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
         pd.dismiss();
         switch (resultcode) {
             case RESULT_MISPUNCH: {
-                pd.dismiss();
                 Log.d("response_string", array);
 
                 if (success_flag.equals("1")) {
@@ -279,11 +278,11 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
         if (HLHashmapUtils.m_mispunch_list.size() > 0) {
 
             tv_msg.setVisibility(View.GONE);
-            leaveSummary = new AdapterMispunchSummary(mContext,
+            mispunchSummary = new AdapterMispunchSummary(mContext,
                     R.layout.listbar_mispunch_summary, HLHashmapUtils.m_mispunch_list, "mispunch_summ", FragmentMispunch.this);
-            rv_mispunch.setAdapter(leaveSummary);
+            rv_mispunch.setAdapter(mispunchSummary);
 
-            leaveSummary.notifyDataSetChanged();
+            mispunchSummary.notifyDataSetChanged();
         } else {
             tv_msg.setVisibility(View.VISIBLE);
         }

@@ -173,7 +173,6 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
             JSONObject jobj = new JSONObject(response);
             String responseData = jobj.optString("data");
             String alert = jobj.optString("alert");
-            jobj.optString("status");
             String flag = jobj.optString("flag");
             Log.d("responseData", responseData);
             if (responseData.equals("null") || responseData == null) {
@@ -190,7 +189,6 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
     protected void onFinishRequest(final String response_string, final int result_code, String flag) {
         pd.dismiss();
         if (result_code == RESULT_MISPUNCH) {
-            pd.dismiss();
             Log.d("response_string", response_string);
             if (flag.equals("1")) {
                 HLHashmapUtils.m_mispunch_notify_list.clear();

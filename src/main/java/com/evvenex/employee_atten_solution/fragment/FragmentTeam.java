@@ -174,7 +174,6 @@ public class FragmentTeam extends Fragment implements View.OnClickListener {
             JSONObject jobj = new JSONObject(response);
             String responseData = jobj.optString("data");
             String alert = jobj.optString("alert");
-            jobj.optString("status");
             String flag = jobj.optString("flag");
             Log.d("responseData", responseData);
             if (responseData.equals("null") || responseData == null) {
